@@ -1,0 +1,5 @@
+package com.gallevo.client;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,19 @@
+package com.gallevo.client.activity;
+
+import android.os.Bundle;
+import android.widget.VideoView;
+
+import com.gallevo.client.R;
+
+public class VideoActivity extends BaseActivity{
+	private VideoView mVideo;
+	@Override
+	protected void onCreate(Bundle arg0) {
+		super.onCreate(arg0);
+		setContentView(R.layout.activity_video);
+		mVideo=(VideoView) findViewById(R.id.videoView1);
+		String url=getIntent().getExtras().getString("videourl");
+		mVideo.setVideoPath(url);
+		mVideo.start();
+	}
+}
