@@ -89,7 +89,7 @@ public class UserFragmentNew extends Fragment implements View.OnClickListener {
 			startActivity(new Intent(getActivity(), UserInfoActivity.class));
 			break;
 		case R.id.fmy_server_layout:
-			Intent intent = new Intent(getActivity(), WebAvtivity.class);
+			Intent intent = new Intent(getActivity(), WebViewAvtivity.class);
 			intent.putExtra("title", "示例平台服务");
 			intent.putExtra("url", "http://api.example/app/index.aspx");
 			startActivity(intent);

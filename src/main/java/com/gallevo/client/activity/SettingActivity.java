@@ -1,0 +1,55 @@
+package com.gallevo.client.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import com.easemob.EMCallBack;
+import com.gallevo.client.DemoApplication;
+import com.gallevo.client.R;
+import com.gallevo.client.utils.UserInfoUtil;
+
+/**
+ * 设置：退出登录
+ */
+public class SettingActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_setting);
+	}
+
+	public void logout(View view) {
+		showProgress("正在退出登录...");
+		DemoApplication.getInstance().logout(new EMCallBack() {
+			@Override
+			public void onSuccess() {
+				runOnUiThread(new Runnable() {
+					public void run() {
+						dissProgress();
+						UserInfoUtil.clear(SettingActivity.this);
+						DemoApplication.finishActivity();
+						startActivity(new Intent(SettingActivity.this, LoginActivity.class));
+						finish();
+					}
+				});
+			}
+
+			@Override
+			public void onError(int code, String message) {
+				runOnUiThread(new Runnable() {
+					public void run() {
+						dissProgress();
+						Toast.makeText(SettingActivity.this, "退出登录失败", Toast.LENGTH_SHORT).show();
+					}
+				});
+			}
+
+			@Override
+			public void onProgress(int progress, String status) {
+			}
+		});
+	}
+}
