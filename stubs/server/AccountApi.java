@@ -208,9 +208,12 @@ class AccountApi {
 		s.table("codes").remove(s.find("codes", "phone", phone));
 	}
 
-	/** 千里眼 targets, all of them (uid null) or those owned by uid. */
+	/** 千里眼 targets, all of them (uid null) or those owned by uid (none for an empty uid). */
 	private static List<JsonObject> clairvoyance(AppServer s, String uid) {
 		List<JsonObject> rows = new ArrayList<>();
+		if (uid != null && uid.isEmpty()) {
+			return rows;
+		}
 		synchronized (s) {
 			for (JsonObject row : s.table("clairvoyance")) {
 				if (uid == null || uid.equals(str(row, "uid"))) {

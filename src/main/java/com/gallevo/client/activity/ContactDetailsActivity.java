@@ -201,7 +201,7 @@ public class ContactDetailsActivity extends BaseActivity {
 	public void addFriends(View v) {
 		if (userInfos.getLoginname()
 				.equals(UserInfoUtil.getLoginName(this))
-				&& ApiClient.getFriends().containsKey(
+				|| ApiClient.getFriends().containsKey(
 						userInfos.getLoginname())) {
 			Toast.makeText(this, "不能加自己为好友哦", 0).show();
 		} else {

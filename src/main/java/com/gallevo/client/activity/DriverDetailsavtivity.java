@@ -172,7 +172,6 @@ public class DriverDetailsavtivity extends Activity implements View.OnClickListe
 					public void onResponse(String response) {
 						try {
 							JSONObject json = new JSONObject(response);
-							entity = new RemoverEntity();
 							if (json.getString("status").equals("100")) {
 								JSONObject responses = json
 										.getJSONObject("result");

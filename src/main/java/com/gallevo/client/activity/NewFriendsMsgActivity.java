@@ -56,7 +56,8 @@ public class NewFriendsMsgActivity extends BaseActivity {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if ("AGRESS_FRIENDS_INVITE".equals(action)) {
-				msgs = dao.getMessagesList();
+				msgs.clear();
+				msgs.addAll(dao.getMessagesList());
 				adapter.notifyDataSetChanged();
 			}
 		}

@@ -208,6 +208,7 @@ public class ServiceProvideAvtivity extends Activity implements View.OnClickList
 							entity.setLng(json.getString("lng"));
 							entity.setHxacc(json.getString("hxacc"));
 							entity.setUpic(json.getString("upic"));
+							entity.setVideos(json.optString("videos"));
 							JSONArray array=json.getJSONArray("tuijian");
 							ArrayList<Tuijian> list = new ArrayList<Tuijian>();
 							for(int i=0;i<array.length();i++)

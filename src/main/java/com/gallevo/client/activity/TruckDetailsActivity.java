@@ -191,10 +191,6 @@ public class TruckDetailsActivity extends Activity implements View.OnClickListen
 						JSONObject json;
 						try {
 							json = new JSONObject(response);
-							// Any parsable response replaces entity first. After a status other
-							// than "100", entity is a freshly constructed object, not null, so the
-							// click handlers' null checks pass.
-							entity = new StruckDetailsEntity();
 							// Only status "100" fills the views. Any other status leaves them as
 							// they were.
 							if (json.getString("status").equals("100")) {

@@ -57,7 +57,7 @@ public class UserInfoActivity extends Activity {
 				case 10089:
 					String avatar = (String) msg.obj;
 					DemoApplication.imageLoader.displayImage(avatar,mAvatar,DemoApplication.options);
-					Toast.makeText(UserInfoActivity.this, "头像已修改", 0);
+					Toast.makeText(UserInfoActivity.this, "头像已修改", 0).show();
 					ApiClient.pushMyUpdateToFriends(mUser);
 					break;
 				default:

@@ -51,7 +51,7 @@ public class ClairvoyanceListAdapter extends BaseAdapter {
 		if(mCount != null && position==0){
 			return mCount;
 		}else{
-			return mList.get(position);
+			return mList.get(mCount != null ? position - 1 : position);
 		}
 	}
 
@@ -60,7 +60,7 @@ public class ClairvoyanceListAdapter extends BaseAdapter {
 		if(mCount != null && position==0){
 			return 1L;
 		}else{
-			return mList.get(position).hashCode();
+			return mList.get(mCount != null ? position - 1 : position).hashCode();
 		}
 	}
 

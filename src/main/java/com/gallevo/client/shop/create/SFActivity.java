@@ -181,6 +181,10 @@ public class SFActivity extends BaseActivity {
 
 						@Override
 						public void result(ArrayList<String> result) {
+							if (result.contains("-1")) {
+								Toast.makeText(SFActivity.this, "图片上传失败,请重试", Toast.LENGTH_LONG).show();
+								return;
+							}
 							ApiClient.createSFShop(SFActivity.this,
 									UserInfoUtil.getUID(SFActivity.this),
 									mShopName.getText().toString(),
@@ -215,6 +219,10 @@ public class SFActivity extends BaseActivity {
 
 						@Override
 						public void result(ArrayList<String> result) {
+							if (result.contains("-1")) {
+								Toast.makeText(SFActivity.this, "图片上传失败,请重试", Toast.LENGTH_LONG).show();
+								return;
+							}
 							ApiClient.createSFShop(SFActivity.this,
 									UserInfoUtil.getUID(SFActivity.this),
 									mShopName.getText().toString(),
@@ -249,6 +257,10 @@ public class SFActivity extends BaseActivity {
 
 						@Override
 						public void result(ArrayList<String> result) {
+							if (result.contains("-1")) {
+								Toast.makeText(SFActivity.this, "图片上传失败,请重试", Toast.LENGTH_LONG).show();
+								return;
+							}
 							ApiClient.createSFShop(SFActivity.this,
 									UserInfoUtil.getUID(SFActivity.this),
 									mShopName.getText().toString(),

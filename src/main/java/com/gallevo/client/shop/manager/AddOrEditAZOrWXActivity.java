@@ -66,8 +66,6 @@ public class AddOrEditAZOrWXActivity extends BaseActivity {
         	// Repair relabels the description and fee fields and swaps the example image.
         	// Installation keeps the layout's own text.
         	if(actionType==1){
-        		title.setText("新增维修");
-        		
                 text3.setText("修复描述");
                 text5.setText("维修费(元)");
                 lizi.setImageResource(R.drawable.wx_lizi);

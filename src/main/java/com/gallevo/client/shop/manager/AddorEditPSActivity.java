@@ -202,7 +202,7 @@ public class AddorEditPSActivity extends BaseActivity {
                         @Override
                         public void response(Object object) {
                             dissProgress();
-                            Toast.makeText(AddorEditPSActivity.this, "新车辆添加成功", Toast.LENGTH_LONG).show();
+                            Toast.makeText(AddorEditPSActivity.this, "车辆信息修改成功", Toast.LENGTH_LONG).show();
                             finish();
                         }
                     }, new ApiException() {

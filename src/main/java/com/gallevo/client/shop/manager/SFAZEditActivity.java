@@ -142,9 +142,8 @@ public class SFAZEditActivity extends BaseActivity{
 		util.setUploadListener(new UpLoadImage.UploadListener(){
 			@Override
 			public void result(ArrayList<String> result) {
-				// Only the first upload result is used, and an empty string there means the upload
-				// failed.
-				if (!"".equals(result.get(0))) {
+				// Only the first upload result is used, and "-1" there means the upload failed.
+				if (!"-1".equals(result.get(0))) {
 					StringBuilder sb = new StringBuilder();
 					// Selected names are joined with "|", so A and B become "A|B" after the
 					// trailing bar is cut. With nothing selected, the result is an empty string.

@@ -144,8 +144,8 @@ public class SFWXEditActivity extends BaseActivity {
 		util.setUploadListener(new UpLoadImage.UploadListener() {
 			@Override
 			public void result(ArrayList<String> urls) {
-				// An empty first URL means the upload failed, and nothing is submitted.
-				if(!"".equals(urls.get(0))){
+				// A first URL of "-1" means the upload failed, and nothing is submitted.
+				if(!"-1".equals(urls.get(0))){
 					StringBuilder sb = new StringBuilder();
 					for(int i=0;i<mList.size();i++){
 						if(mList.get(i).isSelect()){

@@ -217,8 +217,7 @@ public class WLLineInfoAddOrEditActivity extends BaseActivity{
 				mSend.setSheng(mEntity.getFahuosheng());
 				mSend.setShi(mEntity.getFahuoshi());
 				mSend.setXian(mEntity.getFahuoxian());
-				// A suffix is appended to the day count for display, so 3 is shown as "3天到".
-				mTianshu.setText(mEntity.getTianshu()+"天到");
+				mTianshu.setText(mEntity.getTianshu());
 				mQinghuo.setText(mEntity.getQinghuo());
 				mZhonghuo.setText(mEntity.getZhognhuo());
 				mBoli.setText(mEntity.getBoli());
