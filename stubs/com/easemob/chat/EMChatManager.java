@@ -49,22 +49,28 @@ public class EMChatManager {
 			return;
 		}
 		endCall();
+		final String user = username;
 		final List<EMMessage> messages;
 		synchronized (LOCK) {
 			currentUser = username;
 			messages = untold.remove(username);
 		}
+		// First the callback, then what came meanwhile: contact events, then messages.
 		post(new Runnable() {
 			public void run() {
 				callBack.onSuccess();
+				EMContactManager.getInstance().tellUntold(user);
 				if (messages != null) {
-					for (EMMessage message : messages) {
-						tellMessage(message);
-					}
+					post(new Runnable() {
+						public void run() {
+							for (EMMessage message : messages) {
+								tellMessage(message);
+							}
+						}
+					});
 				}
 			}
 		});
-		EMContactManager.getInstance().tellUntold(username);
 	}
 
 	public void logout() {

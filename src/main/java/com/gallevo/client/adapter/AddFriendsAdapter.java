@@ -117,6 +117,9 @@ public class AddFriendsAdapter extends ArrayAdapter<User> {
 				if(ApiClient.getFriends().containsKey(user.getLoginname())){
 					holder.unreadMsgView.setVisibility(View.VISIBLE);
 					holder.unreadMsgView.setText("已添加");
+					holder.unreadMsgView.setTextColor(mCntext.getResources().getColor(R.color.white));
+					holder.unreadMsgView.setBackgroundResource(R.drawable.app_color_gay_radius_p_top5_left10);
+					holder.unreadMsgView.setOnClickListener(null);
 					convertView.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {

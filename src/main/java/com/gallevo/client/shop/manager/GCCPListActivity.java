@@ -45,8 +45,9 @@ public class GCCPListActivity extends BaseActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Reloads on every resume, so changes made in the add/edit screen show on return.
+		// Reloads from page 1 on every resume, so changes made in the add/edit screen show on return.
 		showProgress("正在获取数据...");
+		page = 1;
 		getList(page);
 	};
 	

@@ -32,7 +32,7 @@ public class WLLineManagerActivity extends BaseActivity{
 	private ArrayList<WLLineEntity> mList;
 	private TextView noData;
 	/**
-	 * 1-based page number. It is reset to 1 on pull-to-refresh and after a delete.
+	 * 1-based page number. It is reset to 1 on resume, on pull-to-refresh and after a delete.
 	 */
 	private int page = 1;
 	@Override
@@ -44,6 +44,7 @@ public class WLLineManagerActivity extends BaseActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		page = 1;
 		getWLLineList(page);
 	}
 	private void init() {
