@@ -133,7 +133,6 @@ public class EMChatManager {
 				return;
 			}
 			message.from = currentUser;
-			message.msgTime = System.currentTimeMillis();
 			if (message.getBody() instanceof FileMessageBody) {
 				FileMessageBody body = (FileMessageBody) message.getBody();
 				Context context = EMChat.getInstance().appContext;

@@ -1,5 +1,5 @@
 // Stand-in for the Easemob chat SDK (com.easemob): a chat message (text, file, video or command) with its sender,
-// receiver, time and string attributes.
+// receiver and string attributes.
 package com.easemob.chat;
 
 import java.util.HashMap;
@@ -15,7 +15,6 @@ public class EMMessage {
 	private MessageBody body;
 	String from;
 	private String to;
-	long msgTime;
 	private final Map<String, String> attributes = new HashMap<String, String>();
 
 	private EMMessage(Type type) {
@@ -48,10 +47,6 @@ public class EMMessage {
 
 	public String getFrom() {
 		return from;
-	}
-
-	public long getMsgTime() {
-		return msgTime;
 	}
 
 	public void setAttribute(String key, String value) {
