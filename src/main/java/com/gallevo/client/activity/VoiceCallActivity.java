@@ -25,7 +25,7 @@ public class VoiceCallActivity extends BaseActivity {
 		DemoApplication.activitys.add(this);
 		setContentView(R.layout.activity_call);
 		String username = getIntent().getStringExtra("username");
-		((TextView) findViewById(R.id.title)).setText("语音通话");
+		((TextView) findViewById(R.id.title)).setText(callTitle());
 		((TextView) findViewById(R.id.tv_nick)).setText(username);
 		callStateTextView = (TextView) findViewById(R.id.tv_call_state);
 		callStateListener = new EMCallStateChangeListener() {
@@ -41,11 +41,19 @@ public class VoiceCallActivity extends BaseActivity {
 		};
 		EMChatManager.getInstance().addCallStateChangeListener(callStateListener);
 		try {
-			EMChatManager.getInstance().makeVoiceCall(username);
+			makeCall(username);
 		} catch (EaseMobException e) {
 			Toast.makeText(this, "呼叫失败：" + e.getMessage(), Toast.LENGTH_SHORT).show();
 			finish();
 		}
+	}
+
+	String callTitle() {
+		return "语音通话";
+	}
+
+	void makeCall(String username) throws EaseMobException {
+		EMChatManager.getInstance().makeVoiceCall(username);
 	}
 
 	/**
