@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import server.AppServer;
@@ -62,6 +63,20 @@ public abstract class AppTest {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** Counts the requests the server has answered on this route, for screens that show nothing of an answer. */
+	protected AtomicInteger answered(String route) {
+		AtomicInteger count = new AtomicInteger();
+		AppServer.Handler handler = server.routes.get(route);
+		server.routes.put(route, r -> {
+			try {
+				return handler.handle(r);
+			} finally {
+				count.incrementAndGet();
+			}
+		});
+		return count;
 	}
 
 	/** A user the server knows, logged in on this device. */
