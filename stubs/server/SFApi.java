@@ -101,7 +101,8 @@ class SFApi {
 			car.addProperty("uid", s.nextId());
 			car.addProperty("owner", r.get("uid"));
 			for (String key : CAR_KEYS) {
-				car.addProperty(key, r.get(key));
+				// 没选的照片上传结果是 "-1"：不是图片
+				car.addProperty(key, key.endsWith("img") && r.get(key).equals("-1") ? "" : r.get(key));
 			}
 			s.table("sf_cars").add(car);
 			return car;
@@ -110,8 +111,8 @@ class SFApi {
 		put(s, "updateCar", r -> {
 			JsonObject car = row(s, "sf_cars", r.get("carUid"), r.get("uid"), "车辆不存在");
 			for (String key : CAR_KEYS) {
-				// 没有新图片时保留原图
-				if (!(key.endsWith("img") && r.get(key).isEmpty())) {
+				// 没有新图片（空，或没选照片时上传结果 "-1"）时保留原图
+				if (!(key.endsWith("img") && (r.get(key).isEmpty() || r.get(key).equals("-1")))) {
 					car.addProperty(key, r.get(key));
 				}
 			}

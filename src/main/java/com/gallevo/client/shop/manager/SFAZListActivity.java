@@ -41,9 +41,10 @@ public class SFAZListActivity extends BaseActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// This runs on every return to the screen, such as after adding or editing. It requests
-		// whatever page is current.
+		// This runs on every return to the screen, such as after adding or editing. It reloads
+		// from page 1.
 		showProgress("正在获取数据...");
+		page = 1;
 		getList(page);
 	}
 	

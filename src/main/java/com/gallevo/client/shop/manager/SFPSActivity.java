@@ -43,6 +43,7 @@ public class SFPSActivity extends BaseActivity {
 		super.onResume();
 		// Reloads every time the screen comes back, for example from AddorEditPSActivity after an
 		// add or edit.
+		page = 1;
 		getCarList(page);
 	}
 

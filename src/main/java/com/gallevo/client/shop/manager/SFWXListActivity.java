@@ -50,8 +50,9 @@ public class SFWXListActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		
-		// Reloads with the current page value whenever the screen resumes.
+		// Reloads from page 1 whenever the screen resumes.
 		showProgress("正在获取数据...");
+		page = 1;
 		getList(page);
 	}
 
