@@ -284,18 +284,19 @@ public class FindTest extends AppTest {
 		car(sfShop(owner("13800003003", null, null), "张司机", "上海市"), "平板车", "6.8米");
 		car(sfShop(owner("13800003004", 39.90, 116.40), "刘司机", "北京市"), "平板车", "4.2米");
 		locate(31.23, 121.47);
+		AtomicInteger searches = answered("searchCar");
 		SearchActivity s = search(start(MainActivity.class), R.id.jcfh);
 		List<String> rows = rows(s);
 		assertEquals(2, rows.size());
 		assertTrue(rows.get(0), rows.get(0).startsWith("王司机") && rows.get(0).endsWith("距离我1.1km"));
 		assertTrue(rows.get(1), rows.get(1).startsWith("张司机") && rows.get(1).endsWith("暂无距离信息"));
-		select(s, R.id.chexing, "平板车");
+		select(s, R.id.chexing, "平板车", searches);
 		rows = rows(s);
 		assertEquals(1, rows.size());
 		assertTrue(rows.get(0).startsWith("张司机"));
-		select(s, R.id.chechang, "4.2米");
+		select(s, R.id.chechang, "4.2米", searches);
 		assertEquals(0, rows(s).size());
-		select(s, R.id.chexing, "");
+		select(s, R.id.chexing, "", searches);
 		rows = rows(s);
 		assertEquals(1, rows.size());
 		assertTrue(rows.get(0).startsWith("王司机"));
@@ -522,13 +523,16 @@ public class FindTest extends AppTest {
 		throw new AssertionError(text);
 	}
 
-	private static void select(Activity a, int spinner, String item) {
+	/** Picks a spinner item and lets the search it starts answer. */
+	private static void select(Activity a, int spinner, String item, AtomicInteger searches) {
 		Spinner sp = (Spinner) a.findViewById(spinner);
+		int before = searches.get();
 		for (int i = 0; i < sp.getCount(); i++) {
 			if (sp.getItemAtPosition(i).toString().equals(item)) {
 				sp.setSelection(i);
 			}
 		}
+		waitFor(() -> searches.get() > before);
 		settle();
 	}
 
