@@ -34,6 +34,11 @@ import server.AppServer;
 public abstract class AppTest {
 	protected AppServer server;
 
+	static {
+		// Each test's server may get a port an earlier one had: no kept-alive connection may outlive its server.
+		System.setProperty("http.keepAlive", "false");
+	}
+
 	@Before
 	public void startServer() throws Exception {
 		server = new AppServer();

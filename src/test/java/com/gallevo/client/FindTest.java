@@ -523,9 +523,10 @@ public class FindTest extends AppTest {
 		throw new AssertionError(text);
 	}
 
-	/** Picks a spinner item and lets the search it starts answer. */
+	/** Picks a spinner item and lets the search it starts, and any started before, answer. */
 	private static void select(Activity a, int spinner, String item, AtomicInteger searches) {
 		Spinner sp = (Spinner) a.findViewById(spinner);
+		quiet(searches);
 		int before = searches.get();
 		for (int i = 0; i < sp.getCount(); i++) {
 			if (sp.getItemAtPosition(i).toString().equals(item)) {
@@ -533,7 +534,20 @@ public class FindTest extends AppTest {
 			}
 		}
 		waitFor(() -> searches.get() > before);
-		settle();
+		quiet(searches);
+	}
+
+	/** No search dialog and no new answer for 300 ms. */
+	private static void quiet(AtomicInteger searches) {
+		long[] mark = { 0, -1 };
+		waitFor(() -> {
+			Dialog d = ShadowDialog.getLatestDialog();
+			if (searches.get() != mark[1] || (d != null && d.isShowing())) {
+				mark[0] = System.currentTimeMillis();
+				mark[1] = searches.get();
+			}
+			return System.currentTimeMillis() - mark[0] > 300;
+		});
 	}
 
 	private static int caseCount(Activity a) {
