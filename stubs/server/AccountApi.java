@@ -15,9 +15,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
+import static server.AppServer.array;
+import static server.AppServer.page;
+import static server.AppServer.str;
+
 class AccountApi {
 
-	private static final int PAGE_SIZE = 10;
 	private static final Random random = new Random();
 
 	static void register(AppServer s) {
@@ -26,7 +29,7 @@ class AccountApi {
 			if (!r.get("password").equals(str(user, "password"))) {
 				throw new AppServer.Fail("密码错误");
 			}
-			return publicUser(s, user);
+			return publicUser(user);
 		});
 
 		s.routes.put("getSCODE", r -> {
@@ -35,15 +38,13 @@ class AccountApi {
 				throw new AppServer.Fail("请输入手机号");
 			}
 			String code = String.format("%04d", random.nextInt(10000));
-			synchronized (s) {
-				JsonObject row = s.find("codes", "phone", phone);
-				if (row == null) {
-					row = new JsonObject();
-					row.addProperty("phone", phone);
-					s.table("codes").add(row);
-				}
-				row.addProperty("code", code);
+			JsonObject row = s.find("codes", "phone", phone);
+			if (row == null) {
+				row = new JsonObject();
+				row.addProperty("phone", phone);
+				s.table("codes").add(row);
 			}
+			row.addProperty("code", code);
 			System.out.println("SMS to " + phone + ": 验证码 " + code);
 			return "验证码已发送";
 		});
@@ -53,25 +54,23 @@ class AccountApi {
 			if (phone.isEmpty() || r.get("password").isEmpty()) {
 				throw new AppServer.Fail("手机号和密码不能为空");
 			}
-			synchronized (s) {
-				if (s.find("users", "loginname", phone) != null) {
-					throw new AppServer.Fail("该手机号已注册");
-				}
-				checkCode(s, phone, r.get("code"));
-				JsonObject user = new JsonObject();
-				user.addProperty("uid", s.nextId());
-				user.addProperty("loginname", phone);
-				user.addProperty("password", r.get("password"));
-				user.addProperty("upic", "");
-				user.addProperty("sheng", "");
-				user.addProperty("shi", "");
-				user.addProperty("xian", "");
-				user.addProperty("address", "");
-				user.addProperty("usertype", "");
-				s.table("users").add(user);
-				useCode(s, phone);
-				return publicUser(s, user);
+			if (s.find("users", "loginname", phone) != null) {
+				throw new AppServer.Fail("该手机号已注册");
 			}
+			checkCode(s, phone, r.get("code"));
+			JsonObject user = new JsonObject();
+			user.addProperty("uid", s.nextId());
+			user.addProperty("loginname", phone);
+			user.addProperty("password", r.get("password"));
+			user.addProperty("upic", "");
+			user.addProperty("sheng", "");
+			user.addProperty("shi", "");
+			user.addProperty("xian", "");
+			user.addProperty("address", "");
+			user.addProperty("usertype", "");
+			s.table("users").add(user);
+			useCode(s, phone);
+			return publicUser(user);
 		});
 
 		s.routes.put("forgetPassword", r -> {
@@ -79,13 +78,11 @@ class AccountApi {
 			if (r.get("password").isEmpty()) {
 				throw new AppServer.Fail("密码不能为空");
 			}
-			synchronized (s) {
-				checkCode(s, loginname, r.get("code"));
-				JsonObject user = s.need("users", "loginname", loginname, "用户不存在");
-				user.addProperty("password", r.get("password"));
-				useCode(s, loginname);
-				return publicUser(s, user);
-			}
+			checkCode(s, loginname, r.get("code"));
+			JsonObject user = s.need("users", "loginname", loginname, "用户不存在");
+			user.addProperty("password", r.get("password"));
+			useCode(s, loginname);
+			return publicUser(user);
 		});
 
 		s.routes.put("getUserInfoByLoginName", r -> {
@@ -94,7 +91,7 @@ class AccountApi {
 			if (user == null) {
 				throw new AppServer.Fail("用户不存在");
 			}
-			return publicUser(s, user);
+			return publicUser(user);
 		});
 
 		s.routes.put("getUsersByLoginNames", r -> {
@@ -102,7 +99,7 @@ class AccountApi {
 			for (String name : r.get("loginnames").split(",")) {
 				JsonObject user = s.find("users", "loginname", name.trim());
 				if (user != null) {
-					users.add(publicUser(s, user));
+					users.add(publicUser(user));
 				}
 			}
 			return users;
@@ -110,49 +107,28 @@ class AccountApi {
 
 		s.routes.put("updateUserInfo", r -> {
 			JsonObject user = s.need("users", "uid", r.get("uid"), "用户不存在");
-			synchronized (s) {
-				for (Map.Entry<String, String> e : r.p.entrySet()) {
-					if (!e.getKey().equals("uid") && !e.getKey().equals("password")) {
-						user.addProperty(e.getKey(), e.getValue());
-					}
+			for (Map.Entry<String, String> e : r.p.entrySet()) {
+				if (!e.getKey().equals("uid") && !e.getKey().equals("password")) {
+					user.addProperty(e.getKey(), e.getValue());
 				}
 			}
-			return publicUser(s, user);
+			return publicUser(user);
 		});
 
 		s.routes.put("sendMyLocation", r -> {
 			JsonObject user = s.need("users", "uid", r.get("uid"), "用户不存在");
-			double lat, lng;
-			try {
-				lat = Double.parseDouble(r.get("lat"));
-				lng = Double.parseDouble(r.get("lng"));
-			} catch (NumberFormatException e) {
-				throw new AppServer.Fail("位置不正确");
-			}
-			synchronized (s) {
-				user.addProperty("lat", lat);
-				user.addProperty("lng", lng);
-			}
-			return publicUser(s, user);
+			user.addProperty("lat", Double.parseDouble(r.get("lat")));
+			user.addProperty("lng", Double.parseDouble(r.get("lng")));
+			return publicUser(user);
 		});
 
-		s.routes.put("getAddressList", r -> {
-			List<JsonObject> rows = new ArrayList<>();
-			synchronized (s) {
-				for (JsonObject region : s.table("regions")) {
-					if (r.get("parentId").equals(str(region, "parent"))) {
-						rows.add(region);
-					}
-				}
-			}
-			return AppServer.array(rows);
-		});
+		s.routes.put("getAddressList", r -> array(s.rows("regions", "parent", r.get("parentId"))));
 
 		s.routes.put("getMyClairvoyanCount", r -> String.valueOf(clairvoyance(s, r.get("uid")).size()));
 
-		s.routes.put("getClairvoyanceList", r -> page(clairvoyance(s, null), r.get("page")));
+		s.routes.put("getClairvoyanceList", r -> array(page(s.table("clairvoyance"), r.get("page"))));
 
-		s.routes.put("getMyClairvoyanceList", r -> page(clairvoyance(s, r.get("uid")), r.get("page")));
+		s.routes.put("getMyClairvoyanceList", r -> array(page(clairvoyance(s, r.get("uid")), r.get("page"))));
 
 		s.routes.put("upload", r -> {
 			byte[] file = r.files.get("file");
@@ -169,9 +145,7 @@ class AccountApi {
 				throw new AppServer.Fail("没有上传文件");
 			}
 			String url = s.saveFile(file);
-			synchronized (s) {
-				user.addProperty("upic", url);
-			}
+			user.addProperty("upic", url);
 			return url;
 		});
 
@@ -187,11 +161,8 @@ class AccountApi {
 	}
 
 	/** A user record as the app may see it: no password; avatar is the upic. */
-	private static JsonObject publicUser(AppServer s, JsonObject user) {
-		JsonObject out;
-		synchronized (s) {
-			out = user.deepCopy();
-		}
+	private static JsonObject publicUser(JsonObject user) {
+		JsonObject out = user.deepCopy();
 		out.remove("password");
 		out.addProperty("avatar", str(out, "upic"));
 		return out;
@@ -208,43 +179,15 @@ class AccountApi {
 		s.table("codes").remove(s.find("codes", "phone", phone));
 	}
 
-	/** 千里眼 targets, all of them (uid null) or those owned by uid (none for an empty uid). */
+	/** The 千里眼 targets owned by uid (none for an empty uid). */
 	private static List<JsonObject> clairvoyance(AppServer s, String uid) {
-		List<JsonObject> rows = new ArrayList<>();
-		if (uid != null && uid.isEmpty()) {
-			return rows;
-		}
-		synchronized (s) {
-			for (JsonObject row : s.table("clairvoyance")) {
-				if (uid == null || uid.equals(str(row, "uid"))) {
-					rows.add(row);
-				}
-			}
-		}
-		return rows;
-	}
-
-	/** Page p (from "1") of 10 rows; past the end an empty array. */
-	private static JsonArray page(List<JsonObject> rows, String p) {
-		int page;
-		try {
-			page = Math.max(1, Integer.parseInt(p));
-		} catch (NumberFormatException e) {
-			page = 1;
-		}
-		int from = (page - 1) * PAGE_SIZE;
-		return AppServer.array(from >= rows.size() ? new ArrayList<>()
-				: rows.subList(from, Math.min(rows.size(), from + PAGE_SIZE)));
+		return uid.isEmpty() ? new ArrayList<>() : s.rows("clairvoyance", "uid", uid);
 	}
 
 	private static AppServer.Raw htmlPage(String title, String body) {
 		String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
 				+ title + "</h1>" + body + "</body></html>";
 		return new AppServer.Raw(html.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
-	}
-
-	private static String str(JsonObject row, String key) {
-		return row.has(key) && !row.get(key).isJsonNull() ? row.get(key).getAsString() : "";
 	}
 
 	private static String html(String s) {

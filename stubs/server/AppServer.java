@@ -36,7 +36,6 @@ public class AppServer {
 	public static class Req {
 		public final Map<String, String> p = new HashMap<>();
 		public final Map<String, byte[]> files = new HashMap<>();
-		public String host;
 
 		public String get(String key) {
 			String v = p.get(key);
@@ -69,7 +68,7 @@ public class AppServer {
 
 	public final Map<String, Handler> routes = new HashMap<>();
 	/** In-memory tables of records. */
-	public final Map<String, List<JsonObject>> tables = new HashMap<>();
+	private final Map<String, List<JsonObject>> tables = new HashMap<>();
 	private final Map<String, byte[]> files = new HashMap<>();
 	private int ids = 1000;
 	private HttpServer http;
@@ -124,6 +123,43 @@ public class AppServer {
 		return row;
 	}
 
+	/** The records of a table whose key has this value as text ("" matches a missing key), oldest first. */
+	public synchronized List<JsonObject> rows(String table, String key, String value) {
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonObject row : table(table)) {
+			if (str(row, key).equals(value)) {
+				rows.add(row);
+			}
+		}
+		return rows;
+	}
+
+	/**
+	 * Opens a shop for the user r.uid, whose type becomes usertype: the shop record gets the named parameters,
+	 * its certification record the pictures img1 and img2 as first and second, 审核中 ("0").
+	 */
+	public JsonObject openShop(Req r, String usertype, String shops, String signs, String first, String second,
+			String... keys) throws Fail {
+		JsonObject user = need("users", "uid", r.get("uid"), "用户不存在");
+		if (find(shops, "uid", r.get("uid")) != null) {
+			throw new Fail("店铺已存在");
+		}
+		JsonObject shop = new JsonObject();
+		shop.addProperty("uid", r.get("uid"));
+		for (String key : keys) {
+			shop.addProperty(key, r.get(key));
+		}
+		table(shops).add(shop);
+		JsonObject sign = new JsonObject();
+		sign.addProperty("uid", r.get("uid"));
+		sign.addProperty(first, r.get("img1"));
+		sign.addProperty(second, r.get("img2"));
+		sign.addProperty("signs", "0");
+		table(signs).add(sign);
+		user.addProperty("usertype", usertype);
+		return shop;
+	}
+
 	public synchronized String nextId() {
 		return String.valueOf(++ids);
 	}
@@ -153,7 +189,6 @@ public class AppServer {
 		try {
 			URI uri = ex.getRequestURI();
 			Req r = new Req();
-			r.host = uri.getHost() != null ? uri.getHost() : ex.getRequestHeaders().getFirst("Host");
 			form(r, uri.getRawQuery());
 			byte[] in = ex.getRequestBody().readAllBytes();
 			String contentType = ex.getRequestHeaders().getFirst("Content-Type");
@@ -175,7 +210,10 @@ public class AppServer {
 				result = fail("没有这个接口: " + path);
 			} else {
 				try {
-					result = h.handle(r);
+					// Routes run one at a time on the tables.
+					synchronized (this) {
+						result = h.handle(r);
+					}
 				} catch (Fail f) {
 					result = fail(f.getMessage());
 				}
@@ -289,6 +327,18 @@ public class AppServer {
 		double a = Math.pow(Math.sin(dla / 2), 2) + Math.cos(la1) * Math.cos(la2) * Math.pow(Math.sin(dlo / 2), 2);
 		double km = 6371 * 2 * Math.asin(Math.sqrt(a));
 		return km < 1 ? Math.round(km * 1000) + "m" : String.format("%.1fkm", km);
+	}
+
+	/** A record's value as text, "" when the record or the value is absent. */
+	public static String str(JsonObject o, String key) {
+		return o == null || !o.has(key) || o.get(key).isJsonNull() ? "" : o.get(key).getAsString();
+	}
+
+	/** Page "1", "2", … ("" is "1") of 10 rows; past the end an empty page. */
+	public static List<JsonObject> page(List<JsonObject> rows, String page) {
+		int p = page.isEmpty() ? 1 : Math.max(1, Integer.parseInt(page.trim()));
+		int from = Math.min(rows.size(), (p - 1) * 10);
+		return rows.subList(from, Math.min(rows.size(), from + 10));
 	}
 
 	public static JsonArray array(List<JsonObject> rows) {

@@ -14,39 +14,25 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 
+import static server.AppServer.array;
+import static server.AppServer.page;
+import static server.AppServer.str;
+
 class SFApi {
 
-	private static final int PAGE_SIZE = 10;
 	private static final String[] CAR_KEYS = { "carid", "cartype", "wagonload", "carlength", "cubage", "carimg",
 			"xszimg" };
 	private static final String[] ENTRY_KEYS = { "name", "leixing", "jiage", "danwei", "beizhu" };
 
 	static void register(AppServer s) {
-		put(s, "createSFShop", r -> {
-			JsonObject user = s.need("users", "uid", r.get("uid"), "用户不存在");
-			if (s.find("sf_shops", "uid", r.get("uid")) != null) {
-				throw new AppServer.Fail("店铺已存在");
-			}
-			JsonObject shop = new JsonObject();
-			shop.addProperty("uid", r.get("uid"));
-			shop.addProperty("name", r.get("name"));
-			shop.addProperty("sheng", r.get("sheng"));
-			shop.addProperty("shi", r.get("shi"));
-			shop.addProperty("xian", r.get("xian"));
-			shop.addProperty("xxdz", r.get("address"));
-			s.table("sf_shops").add(shop);
+		s.routes.put("createSFShop", r -> {
 			// 开店时的两张照片即认证照片（手持身份证、上半身照），待审核
-			JsonObject sign = new JsonObject();
-			sign.addProperty("uid", r.get("uid"));
-			sign.addProperty("sfz1", r.get("img1"));
-			sign.addProperty("sfz2", r.get("img2"));
-			sign.addProperty("signs", "0");
-			s.table("sf_signs").add(sign);
-			user.addProperty("usertype", "师傅");
+			r.p.put("xxdz", r.get("address"));
+			s.openShop(r, "师傅", "sf_shops", "sf_signs", "sfz1", "sfz2", "name", "sheng", "shi", "xian", "xxdz");
 			return "店铺已创建";
 		});
 
-		put(s, "getSFInfo", r -> {
+		s.routes.put("getSFInfo", r -> {
 			JsonObject shop = shop(s, r);
 			JsonObject info = new JsonObject();
 			for (String key : new String[] { "name", "sheng", "shi", "xian", "xxdz" }) {
@@ -55,7 +41,7 @@ class SFApi {
 			return info;
 		});
 
-		put(s, "updateSFInfo", r -> {
+		s.routes.put("updateSFInfo", r -> {
 			JsonObject shop = shop(s, r);
 			for (String key : new String[] { "name", "sheng", "shi", "xian", "xxdz" }) {
 				shop.addProperty(key, r.get(key));
@@ -63,7 +49,7 @@ class SFApi {
 			return "信息已修改";
 		});
 
-		put(s, "getSFSignImg", r -> {
+		s.routes.put("getSFSignImg", r -> {
 			shop(s, r);
 			JsonObject sign = s.find("sf_signs", "uid", r.get("uid"));
 			JsonObject result = new JsonObject();
@@ -73,12 +59,8 @@ class SFApi {
 			return result;
 		});
 
-		put(s, "updateSignImg", r -> {
+		s.routes.put("updateSignImg", r -> {
 			shop(s, r);
-			String field = r.get("field");
-			if (!field.equals("sfz1") && !field.equals("sfz2")) {
-				throw new AppServer.Fail("没有这项认证: " + field);
-			}
 			JsonObject sign = s.find("sf_signs", "uid", r.get("uid"));
 			if (sign == null) {
 				sign = new JsonObject();
@@ -87,15 +69,15 @@ class SFApi {
 				sign.addProperty("sfz2", "");
 				s.table("sf_signs").add(sign);
 			}
-			sign.addProperty(field, r.get("imageUrl"));
+			sign.addProperty(r.get("field"), r.get("imageUrl"));
 			sign.addProperty("signs", "0");
 			return "已提交审核";
 		});
 
 		// 配送车辆
-		put(s, "getCarList", r -> page(owned(s, "sf_cars", r.get("uid")), r.get("page")));
+		s.routes.put("getCarList", r -> array(page(s.rows("sf_cars", "owner", r.get("uid")), r.get("page"))));
 
-		put(s, "addNewCar", r -> {
+		s.routes.put("addNewCar", r -> {
 			shop(s, r);
 			JsonObject car = new JsonObject();
 			car.addProperty("uid", s.nextId());
@@ -108,7 +90,7 @@ class SFApi {
 			return car;
 		});
 
-		put(s, "updateCar", r -> {
+		s.routes.put("updateCar", r -> {
 			JsonObject car = row(s, "sf_cars", r.get("carUid"), r.get("uid"), "车辆不存在");
 			for (String key : CAR_KEYS) {
 				// 没有新图片（空，或没选照片时上传结果 "-1"）时保留原图
@@ -119,24 +101,26 @@ class SFApi {
 			return car;
 		});
 
-		put(s, "deleteCar", r -> {
+		s.routes.put("deleteCar", r -> {
 			JsonObject car = row(s, "sf_cars", r.get("carUid"), r.get("uid"), "车辆不存在");
 			s.table("sf_cars").removeIf(x -> x == car);
 			return "已删除";
 		});
 
 		// 安装、维修条目
-		put(s, "getSFAZList", r -> page(owned(s, "sf_az", r.get("uid")), r.get("page")));
-		put(s, "getSFWXList", r -> page(owned(s, "sf_wx", r.get("uid")), r.get("page")));
+		s.routes.put("getSFAZList", r -> array(page(s.rows("sf_az", "owner", r.get("uid")), r.get("page"))));
+		s.routes.put("getSFWXList", r -> array(page(s.rows("sf_wx", "owner", r.get("uid")), r.get("page"))));
 
 		// addSFAZ / addSFWX：带 anzhuang / weixiu 时保存类型设置，否则新增一条条目
-		put(s, "addSFAZ", r -> r.p.containsKey("anzhuang") ? types(s, r, "anzhuang", "azimgs") : entry(s, r, "sf_az"));
-		put(s, "addSFWX", r -> r.p.containsKey("weixiu") ? types(s, r, "weixiu", "wximgs") : entry(s, r, "sf_wx"));
+		s.routes.put("addSFAZ",
+				r -> r.p.containsKey("anzhuang") ? types(s, r, "anzhuang", "azimgs") : entry(s, r, "sf_az"));
+		s.routes.put("addSFWX",
+				r -> r.p.containsKey("weixiu") ? types(s, r, "weixiu", "wximgs") : entry(s, r, "sf_wx"));
 
-		put(s, "getSFAZ", r -> typesOf(shop(s, r), "anzhuang", "azimgs"));
-		put(s, "getSFWX", r -> typesOf(shop(s, r), "weixiu", "wximgs"));
+		s.routes.put("getSFAZ", r -> typesOf(shop(s, r), "anzhuang", "azimgs"));
+		s.routes.put("getSFWX", r -> typesOf(shop(s, r), "weixiu", "wximgs"));
 
-		put(s, "updateSFAZOrWX", r -> {
+		s.routes.put("updateSFAZOrWX", r -> {
 			JsonObject entry = s.find("sf_az", "uid", r.get("entryUid"));
 			if (entry == null) {
 				entry = s.find("sf_wx", "uid", r.get("entryUid"));
@@ -156,7 +140,7 @@ class SFApi {
 			return entry;
 		});
 
-		put(s, "deleteSFAZOrWX", r -> {
+		s.routes.put("deleteSFAZOrWX", r -> {
 			for (String table : new String[] { "sf_az", "sf_wx" }) {
 				JsonObject entry = s.find(table, "uid", r.get("entryUid"));
 				if (entry != null && str(entry, "owner").equals(r.get("uid"))) {
@@ -168,7 +152,7 @@ class SFApi {
 		});
 
 		// 搜索：tab 2 叫车发货（车辆）、tab 3 配送安装、tab 4 家具维修（有相应条目的师傅店铺）
-		put(s, "searchCar", r -> {
+		s.routes.put("searchCar", r -> {
 			List<JsonObject> rows = new ArrayList<>();
 			for (JsonObject car : s.table("sf_cars")) {
 				JsonObject shop = s.find("sf_shops", "uid", str(car, "owner"));
@@ -188,19 +172,19 @@ class SFApi {
 				row.addProperty("server4", "");
 				rows.add(row);
 			}
-			return page(rows, r.get("page"));
+			return array(page(rows, r.get("page")));
 		});
-		put(s, "searchServer", r -> searchShops(s, r, "sf_az", "3"));
-		put(s, "searchService", r -> searchShops(s, r, "sf_wx", "4"));
+		s.routes.put("searchServer", r -> searchShops(s, r, "sf_az", "3"));
+		s.routes.put("searchService", r -> searchShops(s, r, "sf_wx", "4"));
 
 		// 详情页（GET ?uid=）
-		put(s, "seachVan_Details", r -> {
+		s.routes.put("seachVan_Details", r -> {
 			// uid 是叫车搜索结果的车辆 id；也可以是车主的 uid（取其第一辆车）
 			JsonObject car = s.find("sf_cars", "uid", r.get("uid"));
 			String owner = car != null ? str(car, "owner") : r.get("uid");
 			JsonObject shop = s.need("sf_shops", "uid", owner, "店铺不存在");
 			if (car == null) {
-				List<JsonObject> cars = owned(s, "sf_cars", owner);
+				List<JsonObject> cars = s.rows("sf_cars", "owner", owner);
 				car = cars.isEmpty() ? null : cars.get(0);
 			}
 			JsonObject user = s.find("users", "uid", owner);
@@ -224,7 +208,7 @@ class SFApi {
 			return d;
 		});
 
-		put(s, "seachMaster_Details", r -> {
+		s.routes.put("seachMaster_Details", r -> {
 			JsonObject shop = s.need("sf_shops", "uid", r.get("uid"), "店铺不存在");
 			String owner = str(shop, "uid");
 			JsonObject user = s.find("users", "uid", owner);
@@ -234,7 +218,7 @@ class SFApi {
 			d.addProperty("city", str(shop, "shi"));
 			d.addProperty("address", str(shop, "xxdz"));
 			LinkedHashSet<String> cars = new LinkedHashSet<>();
-			for (JsonObject car : owned(s, "sf_cars", owner)) {
+			for (JsonObject car : s.rows("sf_cars", "owner", owner)) {
 				cars.add((str(car, "cartype") + " " + str(car, "carlength")).trim());
 			}
 			d.addProperty("peisong", String.join("、", cars));
@@ -244,7 +228,7 @@ class SFApi {
 			d.addProperty("fuwushijian", str(shop, "fuwushijian"));
 			d.addProperty("fuwurenshu", str(shop, "fuwurenshu"));
 			flags(s, d, shop);
-			d.addProperty("server_wx", String.valueOf(!owned(s, "sf_wx", owner).isEmpty()));
+			d.addProperty("server_wx", String.valueOf(!s.rows("sf_wx", "owner", owner).isEmpty()));
 			d.addProperty("lng", str(user, "lng"));
 			d.addProperty("lat", str(user, "lat"));
 			d.addProperty("upic", str(user, "upic"));
@@ -254,33 +238,9 @@ class SFApi {
 		});
 	}
 
-	/** Handlers run one at a time, as they change the shared tables. */
-	private static void put(AppServer s, String name, AppServer.Handler h) {
-		s.routes.put(name, r -> {
-			synchronized (s) {
-				return h.handle(r);
-			}
-		});
-	}
-
-	private static String str(JsonObject row, String key) {
-		return row == null || !row.has(key) || row.get(key).isJsonNull() ? "" : row.get(key).getAsString();
-	}
-
 	/** The caller's SF shop (uid = the user's uid). */
 	private static JsonObject shop(AppServer s, AppServer.Req r) throws AppServer.Fail {
 		return s.need("sf_shops", "uid", r.get("uid"), "店铺不存在");
-	}
-
-	/** The rows of a table that belong to the user. */
-	private static List<JsonObject> owned(AppServer s, String table, String uid) {
-		List<JsonObject> rows = new ArrayList<>();
-		for (JsonObject row : s.table(table)) {
-			if (str(row, "owner").equals(uid)) {
-				rows.add(row);
-			}
-		}
-		return rows;
 	}
 
 	/** One row of the user's own, or Fail. */
@@ -291,18 +251,6 @@ class SFApi {
 			throw new AppServer.Fail(message);
 		}
 		return row;
-	}
-
-	/** Page n (from "1") of 10 rows; past the end an empty array. */
-	private static JsonArray page(List<JsonObject> rows, String page) {
-		int n;
-		try {
-			n = Math.max(1, Integer.parseInt(page.trim()));
-		} catch (NumberFormatException e) {
-			n = 1;
-		}
-		int from = Math.min(rows.size(), (n - 1) * PAGE_SIZE);
-		return AppServer.array(rows.subList(from, Math.min(rows.size(), from + PAGE_SIZE)));
 	}
 
 	/** A new install/repair entry from the entity's fields. */
@@ -351,7 +299,7 @@ class SFApi {
 				names.add(name);
 			}
 		}
-		for (JsonObject entry : owned(s, table, str(shop, "uid"))) {
+		for (JsonObject entry : s.rows(table, "owner", str(shop, "uid"))) {
 			names.add(str(entry, "name"));
 		}
 		return String.join("、", names);
@@ -360,8 +308,8 @@ class SFApi {
 	/** server_ps, server_az, server_by and signs_fmy ("true"/"false"). */
 	private static void flags(AppServer s, JsonObject d, JsonObject shop) {
 		String owner = str(shop, "uid");
-		d.addProperty("server_ps", String.valueOf(!owned(s, "sf_cars", owner).isEmpty()));
-		d.addProperty("server_az", String.valueOf(!owned(s, "sf_az", owner).isEmpty()));
+		d.addProperty("server_ps", String.valueOf(!s.rows("sf_cars", "owner", owner).isEmpty()));
+		d.addProperty("server_az", String.valueOf(!s.rows("sf_az", "owner", owner).isEmpty()));
 		d.addProperty("server_by", String.valueOf(!str(shop, "banyun").isEmpty()));
 		d.addProperty("signs_fmy", String.valueOf("true".equals(str(shop, "signs_fmy"))));
 	}
@@ -370,7 +318,7 @@ class SFApi {
 	private static JsonArray anli(AppServer s, String owner) {
 		JsonArray urls = new JsonArray();
 		for (String table : new String[] { "sf_az", "sf_wx" }) {
-			for (JsonObject entry : owned(s, table, owner)) {
+			for (JsonObject entry : s.rows(table, "owner", owner)) {
 				for (String url : str(entry, "anli").split("\\|")) {
 					if (!url.isEmpty()) {
 						urls.add(url);
@@ -410,11 +358,11 @@ class SFApi {
 	private static JsonArray searchShops(AppServer s, AppServer.Req r, String table, String type) {
 		List<JsonObject> rows = new ArrayList<>();
 		for (JsonObject shop : s.table("sf_shops")) {
-			if (!owned(s, table, str(shop, "uid")).isEmpty() && marked(shop, r.get("mark"))) {
+			if (!s.rows(table, "owner", str(shop, "uid")).isEmpty() && marked(shop, r.get("mark"))) {
 				rows.add(searchRow(s, r, shop, type));
 			}
 		}
-		return page(rows, r.get("page"));
+		return array(page(rows, r.get("page")));
 	}
 
 	/** A search row (SearchEntity keys) for the shop; server1..4 are its services 配送, 安装, 搬运, 维修. */
@@ -429,10 +377,10 @@ class SFApi {
 		row.addProperty("address", str(shop, "shi") + str(shop, "xian") + str(shop, "xxdz"));
 		row.addProperty("time", "");
 		row.addProperty("poince", "");
-		row.addProperty("server1", owned(s, "sf_cars", owner).isEmpty() ? "" : "配送");
-		row.addProperty("server2", owned(s, "sf_az", owner).isEmpty() ? "" : "安装");
+		row.addProperty("server1", s.rows("sf_cars", "owner", owner).isEmpty() ? "" : "配送");
+		row.addProperty("server2", s.rows("sf_az", "owner", owner).isEmpty() ? "" : "安装");
 		row.addProperty("server3", str(shop, "banyun").isEmpty() ? "" : "搬运");
-		row.addProperty("server4", owned(s, "sf_wx", owner).isEmpty() ? "" : "维修");
+		row.addProperty("server4", s.rows("sf_wx", "owner", owner).isEmpty() ? "" : "维修");
 		row.addProperty("juli", s.juli(owner, r.get("lat"), r.get("lng")));
 		row.addProperty("xh", "true".equals(str(shop, "signs_xh")));
 		row.addProperty("fmy", "true".equals(str(shop, "signs_fmy")));

@@ -19,9 +19,10 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
-public class WLGCApi {
+import static server.AppServer.page;
+import static server.AppServer.str;
 
-	static final int PAGE_SIZE = 10;
+public class WLGCApi {
 
 	static final String[] WL_INFO = { "name", "phone", "bossname", "sheng", "shi", "xian", "xxdz", "clsj", "zczj",
 			"zyxl", "jianjie" };
@@ -33,32 +34,20 @@ public class WLGCApi {
 
 	static void register(AppServer s) {
 		// ---- 物流 WL ----
-		put(s, "createWLShop", r -> {
-			JsonObject shop = createShop(s, r, "wl_shops", "物流", WL_INFO);
-			JsonObject sign = new JsonObject();
-			sign.addProperty("uid", r.get("uid"));
-			sign.addProperty("yyzz", r.get("img1"));
-			sign.addProperty("dk", r.get("img2"));
-			sign.addProperty("signs", "0");
-			s.table("wl_signs").add(sign);
-			return shop;
-		});
-		put(s, "getWLInfo", r -> wlShop(s, r));
-		put(s, "updateWLInfo", r -> set(wlShop(s, r), r, WL_INFO));
-		put(s, "getWLSignImg", r -> sign(s, wlShop(s, r), "wl_signs", "dk"));
-		put(s, "updateWLSignImg", r -> {
-			String field = r.get("field");
-			if (!field.equals("yyzz") && !field.equals("dk")) {
-				throw new AppServer.Fail("认证图片类型错误");
-			}
+		s.routes.put("createWLShop", r -> s.openShop(r, "物流", "wl_shops", "wl_signs", "yyzz", "dk", "name", "phone",
+				"bossname", "sheng", "shi", "xian", "xxdz", "clsj", "zczj", "zyxl", "jianjie", "img1", "img2"));
+		s.routes.put("getWLInfo", r -> wlShop(s, r));
+		s.routes.put("updateWLInfo", r -> set(wlShop(s, r), r, WL_INFO));
+		s.routes.put("getWLSignImg", r -> sign(s, wlShop(s, r), "wl_signs", "dk"));
+		s.routes.put("updateWLSignImg", r -> {
 			JsonObject sign = sign(s, wlShop(s, r), "wl_signs", "dk");
-			sign.addProperty(field, r.get("url"));
+			sign.addProperty(r.get("field"), r.get("url"));
 			return sign;
 		});
-		put(s, "getWLLineList", r -> {
+		s.routes.put("getWLLineList", r -> {
 			wlShop(s, r);
 			JsonArray rows = new JsonArray();
-			for (JsonObject line : page(mine(s, "wl_lines", r.get("uid")), r.get("page"))) {
+			for (JsonObject line : page(s.rows("wl_lines", "uid", r.get("uid")), r.get("page"))) {
 				JsonObject row = new JsonObject();
 				row.addProperty("uid", str(line, "id"));
 				row.addProperty("fahuozhan", str(line, "fahuosheng") + str(line, "fahuoshi") + str(line, "fahuoxian"));
@@ -70,8 +59,8 @@ public class WLGCApi {
 			}
 			return rows;
 		});
-		put(s, "getWLLineInfo", r -> line(s, r));
-		put(s, "shopManagerAddLine", r -> {
+		s.routes.put("getWLLineInfo", r -> line(s, r));
+		s.routes.put("shopManagerAddLine", r -> {
 			wlShop(s, r);
 			JsonObject line = new JsonObject();
 			line.addProperty("id", s.nextId());
@@ -79,37 +68,28 @@ public class WLGCApi {
 			s.table("wl_lines").add(set(line, r, LINE));
 			return line;
 		});
-		put(s, "shopManagerUpdateLine", r -> set(line(s, r), r, LINE));
-		put(s, "deleteWLLine", r -> {
+		s.routes.put("shopManagerUpdateLine", r -> set(line(s, r), r, LINE));
+		s.routes.put("deleteWLLine", r -> {
 			s.table("wl_lines").remove(line(s, r));
 			return r.get("lineid");
 		});
 
 		// ---- 工厂 GC ----
-		put(s, "createWLGC", r -> {
-			JsonObject shop = createShop(s, r, "gc_shops", "工厂", "name", "phone", "bossname", "bosstel", "sheng",
-					"shi", "xian", "xxdz", "clsj", "zczj", "zycp", "jianjie");
-			JsonObject sign = new JsonObject();
-			sign.addProperty("uid", r.get("uid"));
-			sign.addProperty("yyzz", r.get("img1"));
-			sign.addProperty("tx", r.get("img2"));
-			sign.addProperty("signs", "0");
-			s.table("gc_signs").add(sign);
-			return shop;
-		});
-		put(s, "getGCInfo", r -> gcShop(s, r));
-		put(s, "updateGCInfo", r -> set(gcShop(s, r), r, GC_INFO));
-		put(s, "getGCSignImg", r -> sign(s, gcShop(s, r), "gc_signs", "tx"));
-		put(s, "updateGCSignImg", r -> {
+		s.routes.put("createWLGC", r -> s.openShop(r, "工厂", "gc_shops", "gc_signs", "yyzz", "tx", "name", "phone",
+				"bossname", "bosstel", "sheng", "shi", "xian", "xxdz", "clsj", "zczj", "zycp", "jianjie", "img1", "img2"));
+		s.routes.put("getGCInfo", r -> gcShop(s, r));
+		s.routes.put("updateGCInfo", r -> set(gcShop(s, r), r, GC_INFO));
+		s.routes.put("getGCSignImg", r -> sign(s, gcShop(s, r), "gc_signs", "tx"));
+		s.routes.put("updateGCSignImg", r -> {
 			JsonObject sign = sign(s, gcShop(s, r), "gc_signs", "tx");
 			sign.addProperty("yyzz", r.get("yyzz"));
 			sign.addProperty("tx", r.get("tx"));
 			return sign;
 		});
-		put(s, "getGCCPList", r -> {
+		s.routes.put("getGCCPList", r -> {
 			gcShop(s, r);
 			JsonArray rows = new JsonArray();
-			for (JsonObject cp : page(mine(s, "gc_products", r.get("uid")), r.get("page"))) {
+			for (JsonObject cp : page(s.rows("gc_products", "uid", r.get("uid")), r.get("page"))) {
 				JsonObject row = cp.deepCopy();
 				row.addProperty("uid", str(cp, "id"));
 				row.remove("id");
@@ -117,7 +97,7 @@ public class WLGCApi {
 			}
 			return rows;
 		});
-		put(s, "addGCCP", r -> {
+		s.routes.put("addGCCP", r -> {
 			gcShop(s, r);
 			JsonObject cp = new JsonObject();
 			cp.addProperty("id", s.nextId());
@@ -129,7 +109,7 @@ public class WLGCApi {
 			s.table("gc_products").add(cp);
 			return cp;
 		});
-		put(s, "updateGCCP", r -> {
+		s.routes.put("updateGCCP", r -> {
 			JsonObject cp = product(s, r);
 			set(cp, r, PRODUCT);
 			// 提交的图片是封面，即最后一张
@@ -140,13 +120,13 @@ public class WLGCApi {
 			imgurl.add(r.get("imgurl"));
 			return cp;
 		});
-		put(s, "deleteCP", r -> {
+		s.routes.put("deleteCP", r -> {
 			s.table("gc_products").remove(product(s, r));
 			return r.get("cpid");
 		});
 
 		// ---- 专线物流搜索：每条专线一行 ----
-		put(s, "searchWuLiu", r -> {
+		s.routes.put("searchWuLiu", r -> {
 			String mark = r.get("mark").trim();
 			List<JsonObject> found = new ArrayList<>();
 			for (JsonObject line : s.table("wl_lines")) {
@@ -184,13 +164,13 @@ public class WLGCApi {
 		});
 
 		// 物流详情页（GET ?uid=）：uid 是一条专线的 id（搜索结果、推荐线路）或店主的 uid
-		put(s, "seachWuliu_Details", r -> {
+		s.routes.put("seachWuliu_Details", r -> {
 			JsonObject line = s.find("wl_lines", "id", r.get("uid"));
 			JsonObject shop = s.find("wl_shops", "uid", line != null ? str(line, "uid") : r.get("uid"));
 			if (shop == null) {
 				throw new AppServer.Fail("店铺不存在");
 			}
-			List<JsonObject> lines = mine(s, "wl_lines", str(shop, "uid"));
+			List<JsonObject> lines = s.rows("wl_lines", "uid", str(shop, "uid"));
 			if (line == null && !lines.isEmpty()) {
 				line = lines.get(0);
 			}
@@ -237,32 +217,6 @@ public class WLGCApi {
 			d.add("tuijian", tuijian);
 			return d;
 		});
-	}
-
-	/** Routes run one at a time on the tables. */
-	static void put(AppServer s, String name, AppServer.Handler h) {
-		s.routes.put(name, r -> {
-			synchronized (s) {
-				return h.handle(r);
-			}
-		});
-	}
-
-	/** Opens a shop for the user r.uid and sets the user's type. */
-	static JsonObject createShop(AppServer s, AppServer.Req r, String table, String usertype, String... keys)
-			throws AppServer.Fail {
-		JsonObject user = s.need("users", "uid", r.get("uid"), "用户不存在");
-		if (s.find(table, "uid", r.get("uid")) != null) {
-			throw new AppServer.Fail("店铺已存在");
-		}
-		JsonObject shop = new JsonObject();
-		shop.addProperty("uid", r.get("uid"));
-		set(shop, r, keys);
-		shop.addProperty("img1", r.get("img1"));
-		shop.addProperty("img2", r.get("img2"));
-		s.table(table).add(shop);
-		user.addProperty("usertype", usertype);
-		return shop;
 	}
 
 	static JsonObject wlShop(AppServer s, AppServer.Req r) throws AppServer.Fail {
@@ -313,24 +267,6 @@ public class WLGCApi {
 		return o;
 	}
 
-	/** The records of a table owned by uid, oldest first. */
-	static List<JsonObject> mine(AppServer s, String table, String uid) {
-		List<JsonObject> rows = new ArrayList<>();
-		for (JsonObject row : s.table(table)) {
-			if (str(row, "uid").equals(uid)) {
-				rows.add(row);
-			}
-		}
-		return rows;
-	}
-
-	/** Page "1", "2", … of 10 rows; past the end an empty page. */
-	static List<JsonObject> page(List<JsonObject> rows, String page) {
-		int p = page.isEmpty() ? 1 : Math.max(1, Integer.parseInt(page.trim()));
-		int from = Math.min(rows.size(), (p - 1) * PAGE_SIZE);
-		return rows.subList(from, Math.min(rows.size(), from + PAGE_SIZE));
-	}
-
 	static boolean matches(String mark, JsonObject o, String... keys) {
 		for (String key : keys) {
 			if (str(o, key).contains(mark)) {
@@ -338,10 +274,5 @@ public class WLGCApi {
 			}
 		}
 		return false;
-	}
-
-	/** A record's value as text, "" when absent. */
-	static String str(JsonObject o, String key) {
-		return o == null || !o.has(key) || o.get(key).isJsonNull() ? "" : o.get(key).getAsString();
 	}
 }

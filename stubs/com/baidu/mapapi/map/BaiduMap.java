@@ -1,6 +1,5 @@
 // Stand-in for the Baidu map SDK (com.baidu.mapapi.map): a renderer, so a plain stand-in that keeps
-// the overlays added to it (getOverlays()) and hands a marker tap (performMarkerClick, the stand-in's
-// way to tap) to the marker click listener.
+// the overlays added to it (getOverlays()). Nothing is drawn, so no marker is ever tapped.
 package com.baidu.mapapi.map;
 
 import java.util.ArrayList;
@@ -13,7 +12,6 @@ public class BaiduMap {
 	}
 
 	private final List<Overlay> overlays = new ArrayList<Overlay>();
-	private OnMarkerClickListener markerClickListener;
 
 	BaiduMap() {
 	}
@@ -25,14 +23,9 @@ public class BaiduMap {
 	}
 
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-		this.markerClickListener = listener;
 	}
 
 	public List<Overlay> getOverlays() {
 		return overlays;
-	}
-
-	public boolean performMarkerClick(Marker marker) {
-		return markerClickListener != null && markerClickListener.onMarkerClick(marker);
 	}
 }

@@ -1,5 +1,5 @@
 // Stand-in for Baidu's overlay helper (com.baidu.mapapi.overlayutil): adds a subclass's overlays to
-// a map and hears its marker taps. zoomToSpan does nothing on the renderer stand-in.
+// a map, whose marker-tap listener it can be. zoomToSpan does nothing on the renderer stand-in.
 package com.baidu.mapapi.overlayutil;
 
 import com.baidu.mapapi.map.BaiduMap;

@@ -156,8 +156,6 @@ public class DemoHXSDKHelper {
 		EMChatManager.getInstance().logout();
 		setPassword(null);
 		contactList = null;
-		if (callBack != null) {
-			callBack.onSuccess();
-		}
+		callBack.onSuccess();
 	}
 }

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.easemob.util.HanziToPinyin;
 import com.gallevo.client.DemoApplication;
+import com.gallevo.client.DemoHXSDKHelper;
 import com.gallevo.client.R;
 import com.gallevo.client.adapter.AddFriendsAdapter;
 import com.gallevo.client.domain.User;
@@ -47,7 +48,7 @@ public class AddContactActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		int unread = ((User) ApiClient.getFriends().get("item_new_friends")).getUnreadMsgCount();
+		int unread = ApiClient.getFriends().get(DemoHXSDKHelper.NEW_FRIENDS_USERNAME).getUnreadMsgCount();
 		mUnreadView.setText(String.valueOf(unread));
 		mUnreadView.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
 		// A friend added or a request sent meanwhile changes the labels.
@@ -93,7 +94,7 @@ public class AddContactActivity extends BaseActivity {
 		});
 	}
 
-	// 找出已注册飞蚂蚁的联系人
+	// 找出通讯录中已注册的联系人
 	private void findRegistered() {
 		if (contacts.isEmpty()) {
 			return;

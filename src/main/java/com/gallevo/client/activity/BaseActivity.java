@@ -12,12 +12,9 @@ public class BaseActivity extends Activity {
 	private ProgressDialog mProgress;
 
 	/**
-	 * 初始化等待框
+	 * 初始化等待框：有自己等待框的子类重写
 	 */
 	void progressDialogInit() {
-		mProgress = new ProgressDialog(this);
-		mProgress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-		mProgress.setCancelable(false);
 	}
 
 	/**
@@ -25,15 +22,12 @@ public class BaseActivity extends Activity {
 	 */
 	public void showProgress(String msg) {
 		if (mProgress == null) {
-			// 子类可能重写了 progressDialogInit，这里自己建
 			mProgress = new ProgressDialog(this);
 			mProgress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			mProgress.setCancelable(false);
 		}
 		mProgress.setMessage(msg);
-		if (!mProgress.isShowing() && !isFinishing()) {
-			mProgress.show();
-		}
+		mProgress.show();
 	}
 
 	/**

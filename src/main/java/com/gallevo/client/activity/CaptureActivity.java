@@ -1,10 +1,8 @@
 package com.gallevo.client.activity;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.Toast;
@@ -19,8 +17,6 @@ import com.google.zxing.qrcode.QRCodeReader;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -34,12 +30,7 @@ public class CaptureActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState == null) {
-			try {
-				startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_CAPTURE);
-			} catch (ActivityNotFoundException e) {
-				Toast.makeText(this, "无法打开相机", Toast.LENGTH_SHORT).show();
-				finish();
-			}
+			startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_CAPTURE);
 		}
 	}
 
@@ -47,7 +38,7 @@ public class CaptureActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK && data != null) {
-			String uid = decode(picture(data));
+			String uid = decode((Bitmap) data.getParcelableExtra("data"));
 			if (uid != null) {
 				startActivity(new Intent(this, ContactDetailsActivity.class).putExtra("uId", uid));
 			} else {
@@ -55,27 +46,6 @@ public class CaptureActivity extends Activity {
 			}
 		}
 		finish();
-	}
-
-	/** 相机返回的缩略图，或返回的图片地址 */
-	private Bitmap picture(Intent data) {
-		Bundle extras = data.getExtras();
-		if (extras != null && extras.get("data") instanceof Bitmap) {
-			return (Bitmap) extras.get("data");
-		}
-		if (data.getData() == null) {
-			return null;
-		}
-		try {
-			InputStream in = getContentResolver().openInputStream(data.getData());
-			try {
-				return BitmapFactory.decodeStream(in);
-			} finally {
-				in.close();
-			}
-		} catch (IOException e) {
-			return null;
-		}
 	}
 
 	/** 识别二维码，返回其中的 uid；没有二维码或不是名片时返回 null */

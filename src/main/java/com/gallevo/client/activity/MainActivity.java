@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 
@@ -106,25 +107,12 @@ public class MainActivity extends FragmentActivity {
 		if (!EMChatManager.getInstance().isConnected()) {
 			return;
 		}
-		List<String> names;
-		try {
-			names = EMContactManager.getInstance().getContactUserNames();
-		} catch (Exception e) {
-			e.printStackTrace();
-			return;
-		}
-		if (names == null || names.isEmpty()) {
+		List<String> names = EMContactManager.getInstance().getContactUserNames();
+		if (names.isEmpty()) {
 			saveFriends(new ArrayList<User>());
 			return;
 		}
-		StringBuilder loginNames = new StringBuilder();
-		for (String name : names) {
-			if (loginNames.length() > 0) {
-				loginNames.append(",");
-			}
-			loginNames.append(name);
-		}
-		ApiClient.getUsersByLoginNames(this, loginNames.toString(), new ApiListCallBack() {
+		ApiClient.getUsersByLoginNames(this, TextUtils.join(",", names), new ApiListCallBack() {
 			@SuppressWarnings("unchecked")
 			@Override
 			public <T> void response(ArrayList<T> objectArrayList) {

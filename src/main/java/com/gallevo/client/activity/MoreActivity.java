@@ -32,7 +32,7 @@ public class MoreActivity extends BaseActivity {
 		ApiClient.getUsersByLoginNames(this, phone, new ApiListCallBack() {
 			@Override
 			public <T> void response(ArrayList<T> objectArrayList) {
-				if (objectArrayList == null || objectArrayList.isEmpty()) {
+				if (objectArrayList.isEmpty()) {
 					failed("没有找到该用户");
 					return;
 				}

@@ -3,7 +3,6 @@ package com.gallevo.client.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Toast;
 
 import com.easemob.EMCallBack;
 import com.gallevo.client.DemoApplication;
@@ -22,29 +21,17 @@ public class SettingActivity extends BaseActivity {
 	}
 
 	public void logout(View view) {
-		showProgress("正在退出登录...");
 		DemoApplication.getInstance().logout(new EMCallBack() {
 			@Override
 			public void onSuccess() {
-				runOnUiThread(new Runnable() {
-					public void run() {
-						dissProgress();
-						UserInfoUtil.clear(SettingActivity.this);
-						DemoApplication.finishActivity();
-						startActivity(new Intent(SettingActivity.this, LoginActivity.class));
-						finish();
-					}
-				});
+				UserInfoUtil.clear(SettingActivity.this);
+				DemoApplication.finishActivity();
+				startActivity(new Intent(SettingActivity.this, LoginActivity.class));
+				finish();
 			}
 
 			@Override
 			public void onError(int code, String message) {
-				runOnUiThread(new Runnable() {
-					public void run() {
-						dissProgress();
-						Toast.makeText(SettingActivity.this, "退出登录失败", Toast.LENGTH_SHORT).show();
-					}
-				});
 			}
 
 			@Override

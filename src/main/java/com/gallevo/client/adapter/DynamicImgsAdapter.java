@@ -23,7 +23,7 @@ public class DynamicImgsAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return mUrls == null ? 0 : mUrls.length;
+		return mUrls.length;
 	}
 
 	@Override

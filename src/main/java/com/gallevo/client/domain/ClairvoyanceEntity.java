@@ -3,12 +3,10 @@ package com.gallevo.client.domain;
 import java.io.Serializable;
 
 /**
- * 千里眼：一个目标（缩略图、播放数、评论数、直播数、视频地址、所属用户）
+ * 千里眼：一个目标（名称、缩略图、播放数、评论数、直播数、视频地址）
  */
 public class ClairvoyanceEntity implements Serializable {
 	private static final long serialVersionUID = 1L;
-	private String id;
-	private String uid;
 	private String name;
 	private String thumb;
 	private String playcount;

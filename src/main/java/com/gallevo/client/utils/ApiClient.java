@@ -94,7 +94,6 @@ public class ApiClient {
 								cb.response(result);
 							}
 						} catch (Exception e) {
-							e.printStackTrace();
 							if (err != null) {
 								err.error("数据解析错误");
 							}
@@ -161,9 +160,7 @@ public class ApiClient {
 		}, new ApiCallBack() {
 			@Override
 			public void response(Object object) {
-				if (lcb != null) {
-					lcb.response((ArrayList<?>) object);
-				}
+				lcb.response((ArrayList<?>) object);
 			}
 		}, err);
 	}

@@ -8,7 +8,7 @@ public class StringUtils {
 	 * 大陆手机号：1 开头的 11 位数字
 	 */
 	public static boolean isPhoneNo(String phone) {
-		return phone != null && phone.matches("1\\d{10}");
+		return phone.matches("1\\d{10}");
 	}
 
 	/**

@@ -42,20 +42,17 @@ public class UpLoadImage {
 	}
 
 	public void start() {
-		final Uri[] uris = mUris == null ? new Uri[0] : mUris;
 		new Thread() {
 			@Override
 			public void run() {
 				final ArrayList<String> result = new ArrayList<String>();
-				for (Uri uri : uris) {
+				for (Uri uri : mUris) {
 					result.add(upload(uri));
 				}
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
-						if (mListener != null) {
-							mListener.result(result);
-						}
+						mListener.result(result);
 					}
 				});
 			}
@@ -67,9 +64,6 @@ public class UpLoadImage {
 		HttpURLConnection conn = null;
 		try {
 			InputStream in = mContext.getContentResolver().openInputStream(uri);
-			if (in == null) {
-				return "-1";
-			}
 			conn = (HttpURLConnection) new URL(UPLOAD_URL).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(30000);
@@ -96,7 +90,6 @@ public class UpLoadImage {
 			}
 			return json.getString("result");
 		} catch (Exception e) {
-			e.printStackTrace();
 			return "-1";
 		} finally {
 			if (conn != null) {

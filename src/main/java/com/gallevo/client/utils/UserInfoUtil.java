@@ -49,6 +49,6 @@ public class UserInfoUtil {
 	}
 
 	public static void saveUSER_TYPE(Context context, String type) {
-		sp(context).edit().putString(USER_TYPE, type == null ? "" : type).commit();
+		sp(context).edit().putString(USER_TYPE, type).commit();
 	}
 }

@@ -1,7 +1,6 @@
 package com.gallevo.client.widget;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -10,8 +9,9 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.Toast;
 
+import com.gallevo.client.utils.FileUtil;
+
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -26,13 +26,8 @@ public class CropImage extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState == null) {
-			try {
-				startActivityForResult(new Intent(Intent.ACTION_PICK,
-						MediaStore.Images.Media.EXTERNAL_CONTENT_URI), REQUEST_PICK);
-			} catch (ActivityNotFoundException e) {
-				Toast.makeText(this, "无法打开相册", Toast.LENGTH_SHORT).show();
-				finish();
-			}
+			startActivityForResult(new Intent(Intent.ACTION_PICK,
+					MediaStore.Images.Media.EXTERNAL_CONTENT_URI), REQUEST_PICK);
 		}
 	}
 
@@ -95,14 +90,8 @@ public class CropImage extends Activity {
 			Bitmap cropped = Bitmap.createBitmap(source, x, y, w, h);
 			Bitmap scaled = Bitmap.createScaledBitmap(cropped, outW, outH, true);
 			File dir = getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir();
-			File file = new File(dir, "crop_" + System.currentTimeMillis() + ".jpg");
-			FileOutputStream out = new FileOutputStream(file);
-			try {
-				scaled.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			} finally {
-				out.close();
-			}
-			return file.getAbsolutePath();
+			String path = FileUtil.saveFile(this, dir.getPath(), "crop_" + System.currentTimeMillis() + ".jpg", scaled);
+			return path.length() == 0 ? null : path;
 		} catch (IOException e) {
 			return null;
 		}

@@ -32,11 +32,6 @@ public class P2RefreshListView extends ListView implements AbsListView.OnScrollL
 	private float mDownY = -1;
 	private int mPull;
 
-	public P2RefreshListView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public P2RefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);

@@ -76,18 +76,14 @@ public class WLLineAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				if (editInterface != null) {
-					editInterface.edit(entity);
-				}
+				editInterface.edit(entity);
 			}
 		});
 		holder.delete.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				if (deleteInterface != null) {
-					deleteInterface.delede(entity);
-				}
+				deleteInterface.delede(entity);
 			}
 		});
 		return convertView;
