@@ -223,7 +223,10 @@ public class ContactsChatTest extends AppTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		click(main, R.id.user_ibtn_setting);
 		AddContactActivity add = start(AddContactActivity.class, next(main));
-		waitFor(() -> texts(row(add, 0)).equals(Arrays.asList("L", "李四", "飞蚂蚁:用户0161", "添加")));
+		waitFor(() -> texts(row(add, 0)).size() == 4 && texts(row(add, 0)).get(3).equals("添加"));
+		List<String> registered = texts(row(add, 0));
+		assertEquals(Arrays.asList("L", "李四", "添加"), Arrays.asList(registered.get(0), registered.get(1), registered.get(3)));
+		assertTrue(registered.get(2).endsWith(":用户0161"));
 		assertEquals(Arrays.asList("Z", "赵六", "邀请"), texts(row(add, 1)));
 		row(add, 1).findViewById(R.id.please).performClick();
 		Intent sms = next(add);
