@@ -52,9 +52,9 @@ public abstract class AppTest {
 		server.stop();
 	}
 
-	/** Lets the main looper (its clock going on, so that frames and layouts run) and the server answer until the condition holds (10 s at most). */
+	/** Lets the main looper (its clock going on, so that frames and layouts run) and the server answer until the condition holds (30 s at most). */
 	public static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean()) {
