@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import com.gallevo.client.activity.MainActivity;
 import com.gallevo.client.picture.entity.ImageBean;
+import com.gallevo.client.picture.tools.Config;
 import com.gallevo.client.picture.widget.PhotoGallery;
 import com.gallevo.client.picture.widget.PicSelectActivity;
 import com.gallevo.client.shop.manager.AddOrEditAZOrWXActivity;
@@ -129,6 +130,10 @@ public class ShopGCSFTest extends AppTest {
 
 		resume(list);
 		waitFor(() -> rows(list) == 1);
+		// a new form starts with all 9 picture slots free, not the last form's 7
+		click(list, R.id.textView1);
+		go(list, GCCPAddActivity.class);
+		assertEquals(9, Config.limit);
 		row(list, 0).findViewById(R.id.textView6).performClick();
 		GCCPAddActivity change = go(list, GCCPAddActivity.class);
 		assertEquals("真皮沙发", text(change, R.id.textView2));

@@ -144,12 +144,14 @@ public class ShopWLTest extends AppTest {
 		Activity edit = open(next(info));
 		waitFor(() -> text(edit, R.id.gc_name).equals("顺达物流"));
 		type(edit, R.id.gc_name, "顺达物流公司");
+		type(edit, R.id.gc_phone, "020-88886666");
 		type(edit, R.id.gc_jieshao, "家具专线 准时到");
 		click(edit, R.id.textView1);
 		waitFor(edit::isFinishing);
 		assertEquals("信息已提交", toast());
 		JsonObject shop = server.find("wl_shops", "uid", uid);
-		assertEquals("顺达物流公司|家具专线 准时到|广州市", String.join("|", values(shop, "name", "jianjie", "shi")));
+		assertEquals("顺达物流公司|020-88886666|家具专线 准时到|广州市",
+				String.join("|", values(shop, "name", "phone", "jianjie", "shi")));
 
 		// certification: the licence picture is uploaded at once
 		click(index, R.id.jjwx);

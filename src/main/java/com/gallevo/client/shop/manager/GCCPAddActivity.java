@@ -85,6 +85,7 @@ public class GCCPAddActivity extends BaseActivity {
 		mIcon = (ImageView) findViewById(R.id.sf_az_img);
 		mGridView =  (NoScrollGridView) findViewById(R.id.noScrollGridView1);
 		file_url = new ArrayList<String>();
+		Config.limit = 9 - file_url.size();
 		adapter = new PictureAdapter(GCCPAddActivity.this, file_url);
 		mGridView.setAdapter(adapter);
 		adapter.setListener(new PictureAdapter.PictureListener() {

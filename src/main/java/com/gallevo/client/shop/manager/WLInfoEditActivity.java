@@ -124,7 +124,7 @@ public class WLInfoEditActivity extends BaseActivity {
 					// getInfo's response, so this relies on that response having arrived.
 					ApiClient.updateWLInfo(WLInfoEditActivity.this,
 							UserInfoUtil.getUID(WLInfoEditActivity.this),
-							gcName.getText().toString().trim(), gcBoosPhone
+							gcName.getText().toString().trim(), gcPhone
 									.getText().toString().trim(), gcBoosName
 									.getText().toString().trim(),
 							mUser.getSheng(), mUser.getShi(), mUser.getXian(),
