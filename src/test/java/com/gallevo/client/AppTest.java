@@ -1,5 +1,6 @@
 package com.gallevo.client;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -127,6 +128,28 @@ public abstract class AppTest {
 
 	protected static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Taps the first clickable view that shows this text (the buttons with android:onClick and no id). */
+	protected static void tap(Activity a, String label) {
+		View v = find(a.getWindow().getDecorView(), label);
+		assertNotNull(label, v);
+		v.performClick();
+	}
+
+	private static View find(View v, String label) {
+		if (v instanceof TextView && v.isClickable() && label.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = find(((ViewGroup) v).getChildAt(i), label);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** The texts of the visible views, in layout order. */

@@ -16,7 +16,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -111,28 +110,6 @@ public class ContactsChatTest extends AppTest {
 				new Intent(app, ContactDetailsActivity.class).putExtra("uId", uid(u)));
 		waitFor(() -> a.findViewById(R.id.content).getVisibility() == View.VISIBLE);
 		return a;
-	}
-
-	/** taps the view showing label */
-	private static void tap(Activity a, String label) {
-		View v = find(a.getWindow().getDecorView(), label);
-		assertTrue(label, v != null);
-		v.performClick();
-	}
-
-	private static View find(View v, String label) {
-		if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), label);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	private static View row(Activity a, int position) {

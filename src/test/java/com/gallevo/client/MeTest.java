@@ -12,11 +12,9 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.gallevo.client.activity.CaptureActivity;
 import com.gallevo.client.activity.ChangeUserinfoActivity;
@@ -54,7 +52,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -98,24 +95,6 @@ public class MeTest extends AppTest {
 		ActivityController<UserInfoActivity> c = Robolectric.buildActivity(UserInfoActivity.class, next(main)).setup();
 		waitFor(() -> text(c.get(), R.id.nick_name).equals(field(u, "nickname")));
 		return c;
-	}
-
-	/** Taps the view showing this text. */
-	private static void tap(Activity a, String label) {
-		List<View> found = new ArrayList<View>();
-		find(a.getWindow().getDecorView(), label, found);
-		found.get(0).performClick();
-	}
-
-	private static void find(View v, String label, List<View> found) {
-		if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
-			found.add(v);
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				find(((ViewGroup) v).getChildAt(i), label, found);
-			}
-		}
 	}
 
 	private static <T extends Activity> T follow(Activity from, Class<T> type) {
