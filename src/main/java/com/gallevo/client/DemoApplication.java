@@ -170,7 +170,7 @@ public class DemoApplication extends Application {
 	}
 	
 	public static void finishActivity(){
-		// Finishes every tracked activity but leaves them in the list.
+		// Finishes every tracked activity; each leaves the list in its onDestroy.
 		for(Activity activity : activitys){
 			activity.finish();
 		}

@@ -24,9 +24,12 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicInteger;
+
+import server.AppServer;
 
 /** Account and start: J1 start, J2 log in, J3 register, J4 forgotten password, J5 log out, and their rules. */
 public class AccountTest extends AppTest {
@@ -261,5 +264,27 @@ public class AccountTest extends AppTest {
 		waitFor(() -> true);
 		assertFalse(forget.isFinishing());
 		assertEquals("123456", password("13800000209"));
+	}
+
+	/** A failed code request closes its dialog, shows why, and the code may be asked for again. */
+	@Test
+	public void failedSmsCodeRequestCanBeAskedAgain() {
+		AppServer.Handler send = server.routes.get("getSCODE");
+		server.routes.put("getSCODE", r -> {
+			throw new AppServer.Fail("短信发送失败");
+		});
+		RegisterActivity reg = start(RegisterActivity.class);
+		type(reg, R.id.username, "13800000210");
+		ForgetPasswordActivity forget = start(ForgetPasswordActivity.class);
+		type(forget, R.id.username, "13800000211");
+		for (Activity a : new Activity[] { reg, forget }) {
+			ShadowToast.reset();
+			click(a, R.id.get_scode);
+			waitFor(() -> "短信发送失败".equals(toast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		}
+		server.routes.put("getSCODE", send);
+		sendCode(reg, R.id.get_scode, "13800000210");
+		sendCode(forget, R.id.get_scode, "13800000211");
 	}
 }

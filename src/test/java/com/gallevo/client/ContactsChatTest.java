@@ -13,6 +13,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -37,6 +38,7 @@ import com.gallevo.client.activity.ShowNormalFileActivity;
 import com.gallevo.client.activity.VideoActivity;
 import com.gallevo.client.activity.VideoCallActivity;
 import com.gallevo.client.activity.VoiceCallActivity;
+import com.gallevo.client.db.DbOpenHelper;
 import com.gallevo.client.db.InviteMessgeDao;
 import com.gallevo.client.db.UserDao;
 import com.gallevo.client.utils.ApiClient;
@@ -318,6 +320,10 @@ public class ContactsChatTest extends AppTest {
 		signIn(b);
 		assertEquals("老王物流", new UserDao(app).getContactList().get(name(a)).getNickname());
 		assertEquals("老王物流", ApiClient.getFriends().get(name(a)).getNickname());
+		// an update leaves the shared database open for its other users
+		SQLiteDatabase held = DbOpenHelper.getInstance(app).getReadableDatabase();
+		new UserDao(app).updateUser(app, ApiClient.getFriends().get(name(a)));
+		assertTrue(held.isOpen());
 		Robolectric.buildActivity(MainActivity.class).setup();
 		synchronized (server) {
 			a.addProperty("nickname", "王记物流");

@@ -1,6 +1,7 @@
 package com.gallevo.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,11 +44,14 @@ import com.gallevo.client.widget.P2RefreshListView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import server.AppServer;
@@ -259,21 +263,34 @@ public class FindTest extends AppTest {
 		locate(31.23, 121.47);
 		SearchActivity s = search(start(MainActivity.class), R.id.zxwl);
 		assertEquals(10, rows(s).size());
-		P2RefreshListView lv = list(s);
-		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
-		lv.layout(0, 0, 480, 100000);
-		lv.onScrollStateChanged(lv, P2RefreshListView.OnScrollListener.SCROLL_STATE_IDLE);
+		loadMore(list(s));
 		settle();
 		List<String> rows = rows(s);
 		assertEquals(12, rows.size());
 		assertTrue(rows.get(11), rows.get(11).contains("￥112"));
-		float drag = 200 * lv.getResources().getDisplayMetrics().density;
-		lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		lv.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 10, 10 + drag, 0));
-		lv.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 10 + drag, 0));
+		pull(list(s));
 		settle();
 		assertEquals(10, rows(s).size());
+	}
+
+	/** Closed while it searches, the screen takes its dialog with it. */
+	@Test
+	public void searchClosedWhileSearchingDismissesItsDialog() {
+		login("13800003601");
+		locate(31.23, 121.47);
+		CountDownLatch answer = new CountDownLatch(1);
+		AppServer.Handler search = server.routes.get("searchWuLiu");
+		server.routes.put("searchWuLiu", r -> {
+			answer.await();
+			return search.handle(r);
+		});
+		Activity main = start(MainActivity.class);
+		click(main, R.id.zxwl);
+		ActivityController<SearchActivity> c = Robolectric.buildActivity(SearchActivity.class, next(main)).setup();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		c.destroy();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		answer.countDown();
 	}
 
 	/** 叫车发货: the city, car type and car length filters; the distance to me, or none. */
@@ -391,6 +408,51 @@ public class FindTest extends AppTest {
 		}
 	}
 
+	/** 物流: a pull before the count has come sends nothing; a failed load more asks for its page again. */
+	@Test
+	public void clairvoyanceEarlyPullAndFailedLoadMore() throws Exception {
+		wlUser("13800003701");
+		for (int i = 0; i < 10; i++) {
+			rec("clairvoyance", "id", server.nextId(), "uid", "0", "name", "目标" + i);
+		}
+		int all = server.table("clairvoyance").size();
+		boolean[] counted = { false };
+		AppServer.Handler count = server.routes.get("getMyClairvoyanCount");
+		server.routes.put("getMyClairvoyanCount", r -> {
+			while (!counted[0]) {
+				server.wait(); // the server answers the other requests meanwhile
+			}
+			return count.handle(r);
+		});
+		AtomicInteger lists = answered("getClairvoyanceList");
+		Activity main = start(MainActivity.class);
+		click(main, R.id.qly);
+		ClairvoyanceListActivity a = start(ClairvoyanceListActivity.class, next(main));
+		pull(list(a));
+		long end = System.currentTimeMillis() + 500;
+		waitFor(() -> System.currentTimeMillis() > end);
+		assertEquals(0, lists.get());
+		synchronized (server) {
+			counted[0] = true;
+			server.notifyAll();
+		}
+		// the pull row, the count row and page 1
+		waitFor(() -> list(a).getAdapter() != null && list(a).getAdapter().getCount() == 12);
+		AppServer.Handler page = server.routes.get("getClairvoyanceList");
+		AtomicInteger failed = new AtomicInteger();
+		server.routes.put("getClairvoyanceList", r -> {
+			failed.incrementAndGet();
+			throw new AppServer.Fail("网络连接失败");
+		});
+		loadMore(list(a));
+		waitFor(() -> failed.get() == 1);
+		server.routes.put("getClairvoyanceList", page);
+		waitFor(() -> {
+			loadMore(list(a));
+			return list(a).getAdapter().getCount() == all + 2;
+		});
+	}
+
 	// ---- helpers ----
 
 	private JsonObject rec(String table, String... kv) {
@@ -493,6 +555,22 @@ public class FindTest extends AppTest {
 			Dialog d = ShadowDialog.getLatestDialog();
 			return d == null || !d.isShowing();
 		});
+	}
+
+	/** Lays the whole list out and stops scrolling at its end: load more. */
+	private static void loadMore(P2RefreshListView lv) {
+		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
+		lv.layout(0, 0, 480, 100000);
+		lv.onScrollStateChanged(lv, P2RefreshListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** Drags the list down from its top and lets go: pull to refresh. */
+	private static void pull(P2RefreshListView lv) {
+		float drag = 200 * lv.getResources().getDisplayMetrics().density;
+		lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 10, 10 + drag, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 10 + drag, 0));
 	}
 
 	private static P2RefreshListView list(Activity a) {

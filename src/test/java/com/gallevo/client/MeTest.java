@@ -48,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -208,7 +209,8 @@ public class MeTest extends AppTest {
 		ProvinceListActivity province = follow(set, ProvinceListActivity.class);
 		assertEquals("北京市北京市东城区", text(province, R.id.address_current));
 		pick(province, "广东省");
-		CityListActivity city = follow(province, CityListActivity.class);
+		ActivityController<CityListActivity> cityScreen = Robolectric.buildActivity(CityListActivity.class, next(province)).setup();
+		CityListActivity city = cityScreen.get();
 		pick(city, "广州市");
 		CountyListActivity county = follow(city, CountyListActivity.class);
 		pick(county, "天河区");
@@ -218,7 +220,8 @@ public class MeTest extends AppTest {
 
 		click(set, R.id.door_layout);
 		ShadowActivity.IntentForResult door = shadowOf(set).getNextStartedActivityForResult();
-		ChangeUserinfoActivity street = start(ChangeUserinfoActivity.class, door.intent);
+		ActivityController<ChangeUserinfoActivity> streetScreen = Robolectric.buildActivity(ChangeUserinfoActivity.class, door.intent).setup();
+		ChangeUserinfoActivity street = streetScreen.get();
 		assertEquals("街道门牌地址", text(street, R.id.tv_change_userinfo));
 		type(street, R.id.et_change_userinfo, "体育西路1号");
 		tap(street, "保存");
@@ -231,6 +234,10 @@ public class MeTest extends AppTest {
 		assertEquals("地址信息已更新", toast());
 		waitFor(() -> (field(me, "sheng") + field(me, "shi") + field(me, "xian")).equals("广东省广州市天河区"));
 		assertEquals("体育西路1号", field(me, "address"));
+		// closed screens leave the app's list of open ones
+		cityScreen.destroy();
+		streetScreen.destroy();
+		assertFalse(DemoApplication.activitys.contains(city) || DemoApplication.activitys.contains(street));
 	}
 
 	@Test
@@ -250,6 +257,11 @@ public class MeTest extends AppTest {
 		waitFor(() -> "头像已修改".equals(toast()));
 		assertTrue(field(me, "upic").startsWith("http://upload.example/"));
 		waitFor(() -> shownWidth((ImageView) a.findViewById(R.id.imageView1)) == 41);
+		// a picture that is gone: the upload fails, says so and closes its dialog
+		shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK,
+				new Intent().putExtra("result", true).putExtra("image_path", file.getPath() + ".gone"));
+		waitFor(() -> "更新头像失败".equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -291,7 +303,7 @@ public class MeTest extends AppTest {
 		assertEquals("http://api.example/app/index.aspx",
 				shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
 		FmyServerActivity fmy = start(FmyServerActivity.class);
-		String url = "http://www.service-host.example/appindex.aspx?uid=" + field(me, "uid") + "&tel=13800001301";
+		String url = "https://www.service-host.example/appindex.aspx?uid=" + field(me, "uid") + "&tel=13800001301";
 		click(fmy, R.id.eya);
 		Intent eya = next(fmy);
 		click(fmy, R.id.today_car);

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.view.View;
 
+import com.gallevo.client.DemoApplication;
+
 /**
  * 所有页面的父类：等待框与标题栏的返回
  */
@@ -49,6 +51,7 @@ public class BaseActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		dissProgress();
+		DemoApplication.activitys.remove(this);
 		super.onDestroy();
 	}
 }

@@ -167,4 +167,10 @@ public class ChangeUserinfoActivity extends Activity {
 			}
 		}, null);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		DemoApplication.activitys.remove(this);
+	}
 }

@@ -90,4 +90,10 @@ public class CityListActivity extends Activity {
 			}
 		}, null);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		DemoApplication.activitys.remove(this);
+	}
 }

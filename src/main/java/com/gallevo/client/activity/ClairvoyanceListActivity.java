@@ -102,7 +102,10 @@ public class ClairvoyanceListActivity extends BaseActivity {
 			@Override
 			public void onRefresh() {
 				page=1;
-				getClairvoyanceList(page);
+				// 物流人员的列表在数量返回后才建立，那时会取第一页
+				if(mAdapter!=null){
+					getClairvoyanceList(page);
+				}
 			}
 		});
 		mListview.setOnLoadListener(new P2RefreshListView.OnLoadMoreListener() {
@@ -141,6 +144,10 @@ public class ClairvoyanceListActivity extends BaseActivity {
 			public void error(String error) {
 				mListview.onRefreshComplete();
 				mListview.onLoadMoreComplete();
+				// 加载更多失败时退回页码，下次仍取这一页
+				if(page>1){
+					ClairvoyanceListActivity.this.page=page-1;
+				}
 			}
 		});
 	}

@@ -72,5 +72,10 @@ public class CountyListActivity extends Activity {
 		}, null);
 
 	}
-	
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		DemoApplication.activitys.remove(this);
+	}
 }

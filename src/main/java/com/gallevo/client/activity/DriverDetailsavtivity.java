@@ -164,12 +164,13 @@ public class DriverDetailsavtivity extends Activity implements View.OnClickListe
 
 	public void get(String uid) {
 		String url = "http://www.service-host.example/app/im/seachMaster_Details.ashx?uid=" + Uri.encode(uid);
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		final RequestQueue mQueue = Volley.newRequestQueue(this);
 		StringRequest stringRequest = new StringRequest(url,
 				new Response.Listener<String>() {
 
 					@Override
 					public void onResponse(String response) {
+						mQueue.stop();
 						try {
 							JSONObject json = new JSONObject(response);
 							if (json.getString("status").equals("100")) {
@@ -270,12 +271,15 @@ public class DriverDetailsavtivity extends Activity implements View.OnClickListe
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(DriverDetailsavtivity.this, "数据解析错误",
+									Toast.LENGTH_LONG).show();
 						}
 					}
 				}, new Response.ErrorListener() {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						mQueue.stop();
 						Toast.makeText(DriverDetailsavtivity.this, "请求异常",
 								Toast.LENGTH_LONG).show();
 					}

@@ -25,7 +25,7 @@ public class FmyServerActivity extends Activity {
 		case R.id.eya:// 千里眼
 			Intent eyaWeb = new Intent(this, WebViewAvtivity.class);
 			eyaWeb.putExtra("title", "千里眼");
-			eyaWeb.putExtra("url", "http://www.service-host.example/appindex.aspx?uid="
+			eyaWeb.putExtra("url", "https://www.service-host.example/appindex.aspx?uid="
 					+ Uri.encode(UserInfoUtil.getUID(this)) + "&tel="
 					+ Uri.encode(UserInfoUtil.getLoginName(this)));
 			startActivity(eyaWeb);
@@ -33,7 +33,7 @@ public class FmyServerActivity extends Activity {
 		case R.id.today_car:// 今日发车
 			Intent todayIntent = new Intent(this, WebViewAvtivity.class);
 			todayIntent.putExtra("title", "今日发车");
-			todayIntent.putExtra("url", "http://www.service-host.example/appindex.aspx?uid="
+			todayIntent.putExtra("url", "https://www.service-host.example/appindex.aspx?uid="
 					+ Uri.encode(UserInfoUtil.getUID(this))+"&tel="
 							+ Uri.encode(UserInfoUtil.getLoginName(this)));
 			startActivity(todayIntent);

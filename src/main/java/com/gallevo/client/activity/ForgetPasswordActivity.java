@@ -19,6 +19,7 @@ import com.gallevo.client.DemoApplication;
 import com.gallevo.client.R;
 import com.gallevo.client.utils.ApiCallBack;
 import com.gallevo.client.utils.ApiClient;
+import com.gallevo.client.utils.ApiException;
 import com.gallevo.client.utils.StringUtils;
 
 import org.json.JSONObject;
@@ -160,7 +161,14 @@ public class ForgetPasswordActivity extends Activity {
 				test();
 
 			}
-		}, null);
+		}, new ApiException() {
+			@Override
+			public void error(String error) {
+				progressDialog.dismiss();
+				isRunning = true;
+				Toast.makeText(ForgetPasswordActivity.this, error, Toast.LENGTH_LONG).show();
+			}
+		});
 
 	}
 
@@ -186,5 +194,11 @@ public class ForgetPasswordActivity extends Activity {
 				}
 			}
 		}.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		DemoApplication.activitys.remove(this);
 	}
 }

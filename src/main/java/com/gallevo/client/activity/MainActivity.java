@@ -140,6 +140,7 @@ public class MainActivity extends FragmentActivity {
 		if (mFindFragment != null) {
 			unregisterReceiver(mFriendsReceiver);
 		}
+		DemoApplication.activitys.remove(this);
 		super.onDestroy();
 	}
 }

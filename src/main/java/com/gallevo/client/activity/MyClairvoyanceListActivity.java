@@ -96,6 +96,10 @@ public class MyClairvoyanceListActivity extends BaseActivity {
 			public void error(String errorMsg) {
 				mListview.onRefreshComplete();
 				mListview.onLoadMoreComplete();
+				// 加载更多失败时退回页码，下次仍取这一页
+				if (page > 1) {
+					MyClairvoyanceListActivity.this.page = page - 1;
+				}
 			}
 		});
 	}

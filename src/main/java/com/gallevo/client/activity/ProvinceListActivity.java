@@ -122,4 +122,10 @@ public class ProvinceListActivity extends Activity {
 			}
 		}, null);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		DemoApplication.activitys.remove(this);
+	}
 }

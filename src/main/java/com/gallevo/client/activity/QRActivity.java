@@ -103,6 +103,7 @@ public class QRActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		DemoApplication.activitys.remove(this);
 		// Frees the QR bitmap when the screen closes; any exception during recycle is ignored.
 		try {
 			if (bm != null) {

@@ -15,6 +15,7 @@ import com.gallevo.client.DemoApplication;
 import com.gallevo.client.R;
 import com.gallevo.client.utils.ApiCallBack;
 import com.gallevo.client.utils.ApiClient;
+import com.gallevo.client.utils.ApiException;
 import com.gallevo.client.utils.StringUtils;
 
 public class RegisterActivity extends BaseActivity {
@@ -113,7 +114,7 @@ public class RegisterActivity extends BaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.get_scode:
-			// getSCODE blocks repeat requests until the countdown reaches 0.
+			// getSCODE blocks repeat requests until the countdown reaches 0 or the request fails.
 			if (this.getSCODE) {
 				// The code is only requested for an input that passes the phone-number check.
 				if (!StringUtils.isPhoneNo(this.userNameEditText.getText().toString().trim())) {
@@ -128,7 +129,14 @@ public class RegisterActivity extends BaseActivity {
 						progressDialog.dismiss();
 						test();
 					}
-				}, null);
+				}, new ApiException() {
+					@Override
+					public void error(String error) {
+						progressDialog.dismiss();
+						getSCODE = true;
+						Toast.makeText(RegisterActivity.this, error, Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 			break;
 		}

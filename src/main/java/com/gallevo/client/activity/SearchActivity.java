@@ -254,6 +254,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onLoadMore() {
 				if (DemoApplication.mLocation == null) {
+					stop();
 					Toast.makeText(SearchActivity.this, "正在定位...", Toast.LENGTH_LONG)
 							.show();
 				} else {
@@ -286,6 +287,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onRefresh() {
 				if (DemoApplication.mLocation == null) {
+					stop();
 					Toast.makeText(SearchActivity.this, "正在定位...", Toast.LENGTH_LONG)
 							.show();
 				} else {
@@ -347,6 +349,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 		super.onDestroy();
 		// Pairs with registerReceiver in onCreate.
 		unregisterReceiver(receiver);
+		progressDialog.dismiss();
 	}
 
 	void progressDialogInit() {
@@ -434,6 +437,11 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 						@Override
 						public void error(String error) {
 							stop();
+							// 加载更多失败时退回页码
+							if (page != 1) {
+								page--;
+							}
+							Toast.makeText(SearchActivity.this, error, Toast.LENGTH_LONG).show();
 						}
 					});
 		}
@@ -467,6 +475,11 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 						@Override
 						public void error(String error) {
 							stop();
+							// 加载更多失败时退回页码
+							if (page != 1) {
+								page--;
+							}
+							Toast.makeText(SearchActivity.this, error, Toast.LENGTH_LONG).show();
 						}
 					});
 		}
@@ -498,6 +511,11 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 						@Override
 						public void error(String error) {
 							stop();
+							// 加载更多失败时退回页码
+							if (page != 1) {
+								page--;
+							}
+							Toast.makeText(SearchActivity.this, error, Toast.LENGTH_LONG).show();
 						}
 					});
 		}
@@ -529,6 +547,11 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 						@Override
 						public void error(String error) {
 							stop();
+							// 加载更多失败时退回页码
+							if (page != 1) {
+								page--;
+							}
+							Toast.makeText(SearchActivity.this, error, Toast.LENGTH_LONG).show();
 						}
 					});
 		}

@@ -82,4 +82,10 @@ public class SearchCityActivity extends Activity {
 			}
 		}, null);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		DemoApplication.activitys.remove(this);
+	}
 }

@@ -74,4 +74,9 @@ public class SearchProvinceActivity extends Activity {
 		}, null);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		DemoApplication.activitys.remove(this);
+	}
 }

@@ -176,11 +176,12 @@ public class ServiceProvideAvtivity extends Activity implements View.OnClickList
 	public void seachWuliu(String uid){
 		final String STRURL ="http://www.homestore.example/app/im/seachWuliu_Details.ashx?uid=";
 		String uri = STRURL + uid;
-		RequestQueue mQueue  = Volley.newRequestQueue(this);
+		final RequestQueue mQueue = Volley.newRequestQueue(this);
 		StringRequest stringRequest = new StringRequest(uri,
 			new Response.Listener<String>() {
 		        @Override
 			public void onResponse(String response) {
+				mQueue.stop();
 			// 成功
 		        	try{
 		        		JSONObject jsonObject = new JSONObject(response);
@@ -283,11 +284,13 @@ public class ServiceProvideAvtivity extends Activity implements View.OnClickList
 						}
 		        	}catch(JSONException e){
 		        		e.printStackTrace();
+		        		Toast.makeText(ServiceProvideAvtivity.this, "数据解析错误", Toast.LENGTH_LONG).show();
 		        	}
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
+				mQueue.stop();
 			// 失败
 				Toast.makeText(ServiceProvideAvtivity.this, volleyError.getMessage(), Toast.LENGTH_LONG).show();
 			}

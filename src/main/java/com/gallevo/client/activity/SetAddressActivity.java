@@ -45,6 +45,7 @@ public class SetAddressActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		DemoApplication.activitys.remove(this);
 		unregisterReceiver(receiver);
 	}
 

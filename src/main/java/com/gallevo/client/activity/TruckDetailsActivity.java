@@ -178,16 +178,17 @@ public class TruckDetailsActivity extends Activity implements View.OnClickListen
 	}
 
 	/**
-	 * Creates a new request queue per call. Volley delivers both listeners on the main thread, so
-	 * they can update views directly.
+	 * Creates a new request queue per call, stopped once its one request is answered. Volley
+	 * delivers both listeners on the main thread, so they can update views directly.
 	 */
 	public void get(String uid) {
 		String url = "http://api.example/app/im/seachVan_Details.ashx?uid="+uid;
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		final RequestQueue requestQueue = Volley.newRequestQueue(this);
 		StringRequest request = new StringRequest(url,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
+						requestQueue.stop();
 						JSONObject json;
 						try {
 							json = new JSONObject(response);
@@ -268,14 +269,16 @@ public class TruckDetailsActivity extends Activity implements View.OnClickListen
 								}
 							}
 						} catch (JSONException e) {
-							// Malformed JSON is only logged. The screen keeps its current content
-							// and shows no message.
+							// Malformed JSON keeps the screen's current content and says so.
 							e.printStackTrace();
+							Toast.makeText(TruckDetailsActivity.this, "数据解析错误",
+									Toast.LENGTH_LONG).show();
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
+						requestQueue.stop();
 						// Network or HTTP failures show only a generic toast. entity keeps its
 						// previous value.
 						Toast.makeText(TruckDetailsActivity.this, "请求异常",

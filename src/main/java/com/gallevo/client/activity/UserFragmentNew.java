@@ -146,6 +146,10 @@ public class UserFragmentNew extends Fragment implements View.OnClickListener {
 					@Override
 					public void response(Object datas) {
 						mUser = (User) datas;
+						// Restored after an account conflict, the views are not bound.
+						if (mUsername == null) {
+							return;
+						}
 						// A null nickname shows the placeholder text instead.
 						mUsername.setText((mUser.getNickname() == null) ? "未设置昵称"
 								: mUser.getNickname());

@@ -247,6 +247,13 @@ public class UserInfoActivity extends Activity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                progressDialog.dismiss();
+                runOnUiThread(new Runnable() {
+                	@Override
+                	public void run() {
+                		Toast.makeText(UserInfoActivity.this, "更新头像失败", 0).show();
+                	}
+                });
             }
         }
     };
@@ -256,5 +263,11 @@ public class UserInfoActivity extends Activity {
 	 */
 	public void back(View v) {
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		DemoApplication.activitys.remove(this);
 	}
 }

@@ -43,7 +43,9 @@ public class updatePicActivity extends Activity implements View.OnClickListener 
         
     }
 
-
-
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        DemoApplication.activitys.remove(this);
+    }
 }

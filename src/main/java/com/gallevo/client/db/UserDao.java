@@ -123,8 +123,6 @@ public class UserDao {
             Intent intent = new Intent("UPDATE_FRIENDS_INFO");
             context.sendBroadcast(intent);
 		}
-		
-		db.close();
 	}
 
 	/**

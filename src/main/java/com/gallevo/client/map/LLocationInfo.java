@@ -24,8 +24,7 @@ public class LLocationInfo implements Serializable{
 	public LLocationInfo(){}
 	
 	/**
-	 * Leaves nearLocations and city null; LLocationManager uses this form and may fill in city
-	 * later.
+	 * Leaves nearLocations and city null.
 	 */
 	public LLocationInfo(String address, LatLng point, String name) {
 		super();

@@ -77,10 +77,12 @@ public class LLocationManager {
 			currentLoc = new LatLng(location.getLatitude(), location.getLongitude());
 			// Address is city + ":" + addrStr, so with both null it becomes "null:null", which the
 			// geocode listener checks for.
-			info = new LLocationInfo(location.getCity()+":"+ location.getAddrStr(), currentLoc, location.getAddrStr());
-			// 获取周边信息
-			msearch = GeoCoder.newInstance();
-			msearch.setOnGetGeoCodeResultListener(listener);
+			info = new LLocationInfo(location.getCity()+":"+ location.getAddrStr(), currentLoc, location.getAddrStr(), null, location.getCity());
+			// 获取周边信息（一个反地理编码器反复用）
+			if (msearch == null) {
+				msearch = GeoCoder.newInstance();
+				msearch.setOnGetGeoCodeResultListener(listener);
+			}
 			msearch.reverseGeoCode(new ReverseGeoCodeOption()
 					.location(currentLoc));
 		}
@@ -92,7 +94,7 @@ public class LLocationManager {
 	
 	/**
 	 * Replaces info's address and city from the reverse-geocode result only when the located
-	 * address is unusable, then delivers info.
+	 * address is unusable and the geocode succeeded, then delivers info.
 	 */
 	OnGetGeoCoderResultListener listener = new OnGetGeoCoderResultListener() {
 		@Override
@@ -103,13 +105,15 @@ public class LLocationManager {
 
 			if (result == null
 					|| result.error != SearchResult.ERRORNO.NO_ERROR) {
+				// 反地理编码失败：不用它的结果补全，定位照样回调
+				result = null;
 			}
 			try {
 				// 定位地址无效时用反地理编码结果补全
-				if (info.getAddress() == null
+				if (result != null && (info.getAddress() == null
 						|| "null".equals(info.getAddress())
 						|| "".equals(info.getAddress())
-						|| "null:null".equals(info.getAddress())) {
+						|| "null:null".equals(info.getAddress()))) {
 					currentAdress = result.getAddress();
 					List<PoiInfo> plist = result.getPoiList();
 					info.setAddress(currentAdress);

@@ -50,11 +50,8 @@ public class FileIOUtils {
 				e.printStackTrace();
 			}
 			
-			FileOutputStream fos;
-			try {
-				fos = new FileOutputStream(membersUri);
+			try (FileOutputStream fos = new FileOutputStream(membersUri)) {
 				fos.write(groupinfo.getBytes());
-				fos.close();
 				System.out.println("写入成功：");
 			} catch (Exception e) {
 				e.printStackTrace();

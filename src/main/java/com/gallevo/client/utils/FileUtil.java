@@ -154,8 +154,7 @@ public class FileUtil {
 			}
 
 			File f = new File(DemoApplication.PATH + filename);
-			try {
-				FileOutputStream os = new FileOutputStream(f);
+			try (FileOutputStream os = new FileOutputStream(f)) {
 				bm.compress(Bitmap.CompressFormat.JPEG, 100, os);
 				os.flush();
 
