@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.gallevo.client.activity.MainActivity;
 import com.gallevo.client.picture.entity.ImageBean;
@@ -56,8 +58,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
@@ -203,10 +207,17 @@ public class ShopGCSFTest extends AppTest {
 		row(cars, 0).findViewById(R.id.textView6).performClick();
 		AddorEditPSActivity carEdit = go(cars, AddorEditPSActivity.class);
 		type(carEdit, R.id.lifang, "9");
+		List<String> sent = new ArrayList<String>();
+		AppServer.Handler updateCar = server.routes.get("updateCar");
+		server.routes.put("updateCar", r -> {
+			sent.add(r.get("carimg") + "|" + r.get("xszimg"));
+			return updateCar.handle(r);
+		});
 		click(carEdit, R.id.textView1);
 		waitFor(carEdit::isFinishing);
-		// 修改后的提示不是"新车辆添加成功"；没有重选的照片保留原图
+		// 修改后的提示不是"新车辆添加成功"；没有重选的照片保留原图（发送空串，不是上传失败的 "-1"）
 		assertEquals("车辆信息修改成功", toast());
+		assertEquals("[|]", sent.toString());
 		assertEquals("9", row.get("cubage").getAsString());
 		assertEquals(carimg, row.get("carimg").getAsString());
 		resume(cars);
@@ -312,6 +323,9 @@ public class ShopGCSFTest extends AppTest {
 			cp.add("imgurl", new JsonArray());
 			server.table("gc_products").add(cp);
 		}
+		// 第一个产品有图片
+		byte[] picture = Files.readAllBytes(new File(jpeg()).toPath());
+		server.table("gc_products").get(0).getAsJsonArray("imgurl").add(server.saveFile(picture));
 		GCCPListActivity list = go(GCCPListActivity.class);
 		ListView lv = list.findViewById(R.id.pRefreshListView1);
 		waitFor(() -> rows(list) == 10);
@@ -324,6 +338,34 @@ public class ShopGCSFTest extends AppTest {
 		// 返回本页时从第 1 页重新加载，不把第 2 页再接一遍
 		resume(list);
 		waitFor(() -> rows(list) == 10);
+
+		// 复用的行换成没有图片的产品：显示默认图，不留上一个产品的图片
+		View reused = row(list, 0);
+		ImageView cover = reused.findViewById(R.id.imageView1);
+		waitFor(() -> shadowOf(cover.getDrawable()).getCreatedFromResId() != R.drawable.default_image);
+		lv.getAdapter().getView(lv.getHeaderViewsCount() + 1, reused, lv);
+		assertEquals(R.drawable.default_image, shadowOf(cover.getDrawable()).getCreatedFromResId());
+
+		// 编辑没有图片的产品、不选新封面：照常保存
+		row(list, 1).findViewById(R.id.textView6).performClick();
+		GCCPAddActivity change = go(list, GCCPAddActivity.class);
+		type(change, R.id.textView1, "桌");
+		type(change, R.id.textView34, "Z-2");
+		type(change, R.id.textView5, "99");
+		click(change, R.id.commit);
+		waitFor(change::isFinishing);
+		assertEquals("99", server.table("gc_products").get(1).get("price").getAsString());
+
+		// 加载更多失败后再加载：请求的还是第 2 页，不跳过
+		AppServer.Handler getList = server.routes.get("getGCCPList");
+		server.routes.put("getGCCPList", r -> {
+			throw new AppServer.Fail("网络错误");
+		});
+		loadMore(lv);
+		waitFor(() -> "网络错误".equals(toast()));
+		server.routes.put("getGCCPList", getList);
+		loadMore(lv);
+		waitFor(() -> rows(list) == 12);
 	}
 
 	/** The forms' own checks and the mended slips of the master screens. */
@@ -336,6 +378,19 @@ public class ShopGCSFTest extends AppTest {
 		waitFor(() -> text(info, R.id.gc_name).equals("张师傅"));
 		submit(info, R.id.textView1);
 		assertEquals("请完善资料后再提交", toast());
+		// 店铺信息没有取到时提交：提示正在获取数据，不崩溃
+		AppServer.Handler getInfo = server.routes.get("getSFInfo");
+		server.routes.put("getSFInfo", r -> {
+			throw new AppServer.Fail("网络错误");
+		});
+		SFInfoEditActivity blank = start(SFInfoEditActivity.class);
+		waitFor(() -> "网络错误".equals(toast()));
+		for (int id : new int[] { R.id.gc_name, R.id.gc_phone, R.id.gc_boos_phone }) {
+			type(blank, id, "有");
+		}
+		submit(blank, R.id.textView1);
+		assertEquals("正在获取数据...", toast());
+		server.routes.put("getSFInfo", getInfo);
 
 		AddorEditPSActivity car = start(AddorEditPSActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), AddorEditPSActivity.class).putExtra("actioncar", 0));
@@ -385,6 +440,65 @@ public class ShopGCSFTest extends AppTest {
 			assertFalse(types.isFinishing());
 		}
 		assertFalse(shop.has("anzhuang") || shop.has("weixiu"));
+
+		// 车辆、安装、维修列表：加载第 2 页后返回本页，从第 1 页重新加载
+		String[] tables = { "sf_cars", "sf_az", "sf_wx" };
+		Class<? extends Activity>[] lists = new Class[] { SFPSActivity.class, SFAZListActivity.class,
+				SFWXListActivity.class };
+		for (int t = 0; t < 3; t++) {
+			for (int i = 0; i < 12; i++) {
+				JsonObject row = new JsonObject();
+				row.addProperty("uid", tables[t] + i);
+				row.addProperty("owner", uid);
+				server.table(tables[t]).add(row);
+			}
+			int all = server.rows(tables[t], "owner", uid).size();
+			Activity a = go(lists[t]);
+			waitFor(() -> rows(a) == 10);
+			loadMore(a.findViewById(R.id.pRefreshListView1));
+			waitFor(() -> rows(a) == all);
+			resume(a);
+			waitFor(() -> rows(a) == 10);
+		}
+
+		// 安装类型未设置：编辑页只自动打开一次，从编辑页退回后停在本页
+		SFAZActivity azTypes = go(SFAZActivity.class);
+		waitFor(() -> String.valueOf(next(azTypes)).contains("SFAZEditActivity"));
+		AtomicInteger asked = answered("getSFAZ");
+		resume(azTypes);
+		waitFor(() -> asked.get() == 1);
+		Thread.sleep(500); // the answer reaches the screen
+		waitFor(() -> true);
+		assertFalse(String.valueOf(next(azTypes)).contains("SFAZEditActivity"));
+
+		// 类型设置：再点一次取消选择；不换照片也能保存
+		for (Class<? extends Activity> type : new Class[] { SFAZEditActivity.class, SFWXEditActivity.class }) {
+			Activity types = start(type);
+			AdapterView<?> grid = types.findViewById(R.id.noScrollGridView1);
+			cell(grid, 0).performClick();
+			cell(grid, 0).performClick();
+			cell(grid, 1).performClick();
+			submit(types, R.id.commit);
+			waitFor(() -> toast() != null);
+			assertEquals("信息已提交", toast());
+		}
+		assertEquals("灯具安装|家电维修", shop.get("anzhuang").getAsString() + "|" + shop.get("weixiu").getAsString());
+
+		// 从编辑页回到类型页：去掉的类型不再显示为已选
+		SFWXActivity wxTypes = go(SFWXActivity.class);
+		resume(azTypes);
+		waitFor(() -> chosen(azTypes, 1) && chosen(wxTypes, 1));
+		shop.addProperty("anzhuang", "卫浴安装");
+		shop.addProperty("weixiu", "水电维修");
+		resume(azTypes);
+		resume(wxTypes);
+		waitFor(() -> chosen(azTypes, 2) && chosen(wxTypes, 2));
+		assertFalse(chosen(azTypes, 1) || chosen(wxTypes, 1));
+	}
+
+	/** Whether type i shows selected on the type screen. */
+	private static boolean chosen(Activity a, int i) {
+		return ((TextView) cell(a.findViewById(R.id.noScrollGridView1), i)).getCurrentTextColor() == Color.WHITE;
 	}
 
 	/** A user of this type who owns a shop record (key, value pairs) in the table, logged in. */

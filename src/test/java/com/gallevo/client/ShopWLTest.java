@@ -38,6 +38,8 @@ import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
+import server.AppServer;
+
 /** Jobs J29 (create a shop) and J30 (the logistics shop manager). */
 public class ShopWLTest extends AppTest {
 
@@ -125,6 +127,23 @@ public class ShopWLTest extends AppTest {
 		click(sf, R.id.commit);
 		waitFor(() -> "图片上传失败,请重试".equals(toast()));
 		assertNull(server.find("sf_shops", "uid", user.get("uid").getAsString()));
+		assertEquals("", user.get("usertype").getAsString());
+		// the user's info has not come: a picked region and a submit are refused, nothing crashes
+		server.routes.put("getUserInfoByLoginName", r -> {
+			throw new AppServer.Fail("网络错误");
+		});
+		for (int row : new int[] { R.id.wl_layout, R.id.gc_layout, R.id.sf_layout }) {
+			Activity a = form(row);
+			click(a, R.id.layout5);
+			pick(a, "广东省", "广州市", "天河区");
+			for (int id : new int[] { R.id.value1, R.id.value9, R.id.value10, R.id.value11, R.id.value12 }) {
+				if (a.findViewById(id) != null) {
+					type(a, id, "有");
+				}
+			}
+			click(a, R.id.commit);
+			assertEquals("正在获取数据...", toast());
+		}
 		assertEquals("", user.get("usertype").getAsString());
 	}
 
@@ -267,6 +286,22 @@ public class ShopWLTest extends AppTest {
 		start(WLLineInfoActivity.class, new Intent(lines, WLLineInfoActivity.class).putExtra("lineid", "999999"));
 		waitFor(() -> "线路不存在".equals(toast()));
 		assertTrue(server.table("wl_lines").isEmpty());
+		// the shop's info has not come: a submit is refused, a picked region is taken
+		server.routes.put("getWLInfo", r -> {
+			throw new AppServer.Fail("网络错误");
+		});
+		Activity blank = start(WLInfoEditActivity.class);
+		waitFor(() -> "网络错误".equals(toast()));
+		for (int id : new int[] { R.id.gc_name, R.id.gc_phone, R.id.gc_boos_name, R.id.gc_boos_phone, R.id.gc_time,
+				R.id.gc_money, R.id.gc_zhucanjiaju, R.id.gc_address, R.id.gc_jieshao }) {
+			type(blank, id, "有");
+		}
+		click(blank, R.id.textView1);
+		assertEquals("正在获取数据...", toast());
+		click(blank, R.id.layout5);
+		pick(blank, "广东省", "广州市", "天河区");
+		assertEquals("广东省广州市天河区", text(blank, R.id.gc_city));
+		assertEquals("2010年", server.find("wl_shops", "uid", uid).get("clsj").getAsString());
 	}
 
 	// ---- helpers ----

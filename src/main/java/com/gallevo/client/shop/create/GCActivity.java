@@ -203,6 +203,10 @@ public class GCActivity extends BaseActivity {
 			public void onReceive(Context context, Intent intent) {
 				String action = intent.getAction();
 				if ("UPDATE_ADDRESS".equals(action)) {
+					if(mUser == null){
+						Toast.makeText(GCActivity.this, "正在获取数据...", Toast.LENGTH_SHORT).show();
+						return;
+					}
 					// The county is cleared first so that a new province or city with no county
 					// does not keep the old one.
 					mUser.setXian("");//每次选择新的省,市的时候,应该先清空县
@@ -252,6 +256,10 @@ public class GCActivity extends BaseActivity {
 		}
 		else if(StringUtils.contentIsNull(mEdit10)){
 			Toast.makeText(this, "请完善资料后再提交", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		else if(mUser == null){
+			Toast.makeText(this, "正在获取数据...", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		

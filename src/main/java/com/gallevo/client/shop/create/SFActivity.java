@@ -151,6 +151,8 @@ public class SFActivity extends BaseActivity {
 		if (StringUtils.contentIsNull(mShopName)) {
 			Toast.makeText(SFActivity.this, "请完善资料后再提交", Toast.LENGTH_SHORT)
 					.show();
+		} else if (mUser == null) {
+			Toast.makeText(SFActivity.this, "正在获取数据...", Toast.LENGTH_SHORT).show();
 		} else {
 			if ("".equals(mImage1)) {
 				if ("".equals(mImage2)) {
@@ -301,6 +303,10 @@ public class SFActivity extends BaseActivity {
 			String action = intent.getAction();
 			if ("UPDATE_ADDRESS".equals(action)) {
 				String xian;
+				if (mUser == null) {
+					Toast.makeText(SFActivity.this, "正在获取数据...", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				mUser.setXian("");
 				sendmap = (HashMap<String, String>) intent.getExtras().get(
 						"params");

@@ -200,6 +200,8 @@ public class WLActivity extends BaseActivity {
             Toast.makeText(this, "请完善资料后再提交", Toast.LENGTH_SHORT).show();
         } else if (StringUtils.contentIsNull(mEdit10)) {
             Toast.makeText(this, "请完善资料后再提交", Toast.LENGTH_SHORT).show();
+        } else if (mUser == null) {
+            Toast.makeText(this, "正在获取数据...", Toast.LENGTH_SHORT).show();
         } else {
             // Every later path dismisses this progress dialog, whether the upload fails, the API
             // succeeds or the API fails.

@@ -171,7 +171,8 @@ public class AddorEditPSActivity extends BaseActivity {
         }
         showProgress("正在提交信息...");
         // The URI order fixes the result order. result.get(0) is the icon picture and
-        // result.get(1) is the icon2 picture.
+        // result.get(1) is the icon2 picture. A picture not picked here is sent as "", so an edit
+        // keeps the stored one.
         Uri[] uris = {Uri.fromFile(new File(mImage1)), Uri.fromFile(new File(mImage2))};
         UpLoadImage util = new UpLoadImage(this);
         util.setData(uris);
@@ -181,7 +182,7 @@ public class AddorEditPSActivity extends BaseActivity {
             public void result(ArrayList<String> result) {
                 // Any action other than 0 takes the update path, which reads the uid from entity.
                 if(action==0){
-                    ApiClient.addNewCar(AddorEditPSActivity.this,UserInfoUtil.getUID(AddorEditPSActivity.this), number.getText().toString().trim(), type.getText().toString().trim(), zaizhong.getText().toString().trim(), lenght.getText().toString().trim(), lifang.getText().toString().trim(), result.get(0), result.get(1), new ApiCallBack() {
+                    ApiClient.addNewCar(AddorEditPSActivity.this,UserInfoUtil.getUID(AddorEditPSActivity.this), number.getText().toString().trim(), type.getText().toString().trim(), zaizhong.getText().toString().trim(), lenght.getText().toString().trim(), lifang.getText().toString().trim(), "".equals(mImage1) ? "" : result.get(0), "".equals(mImage2) ? "" : result.get(1), new ApiCallBack() {
                         @Override
                         public void response(Object object) {
                             dissProgress();
@@ -198,7 +199,7 @@ public class AddorEditPSActivity extends BaseActivity {
 
                 }else{
 
-                    ApiClient.updateCar(AddorEditPSActivity.this,UserInfoUtil.getUID(AddorEditPSActivity.this),entity.getUid(), number.getText().toString().trim(), type.getText().toString().trim(), zaizhong.getText().toString().trim(), lenght.getText().toString().trim(), lifang.getText().toString().trim(), result.get(0), result.get(1), new ApiCallBack() {
+                    ApiClient.updateCar(AddorEditPSActivity.this,UserInfoUtil.getUID(AddorEditPSActivity.this),entity.getUid(), number.getText().toString().trim(), type.getText().toString().trim(), zaizhong.getText().toString().trim(), lenght.getText().toString().trim(), lifang.getText().toString().trim(), "".equals(mImage1) ? "" : result.get(0), "".equals(mImage2) ? "" : result.get(1), new ApiCallBack() {
                         @Override
                         public void response(Object object) {
                             dissProgress();

@@ -176,7 +176,8 @@ public class GCCPAddActivity extends BaseActivity {
 			Toast.makeText(this, "请完善资料后再提交", 0).show();
 		} else {
 			showProgress("正在提交信息...");
-			// No new image was chosen, so this is an edit and the stored last URL is sent again.
+			// No new image was chosen, so this is an edit and the stored last URL is sent again
+			// ("" when the product has none).
 			if ("".equals(imgurl)) {
 				ApiClient.updateGCCP(GCCPAddActivity.this,
 						UserInfoUtil.getUID(GCCPAddActivity.this),
@@ -184,7 +185,8 @@ public class GCCPAddActivity extends BaseActivity {
 						jjtype.getText().toString().trim(), jjjg.getText()
 								.toString().trim(), jjbh.getText().toString()
 								.trim(),
-						cpEntity.getImgurl()[cpEntity.getImgurl().length - 1],
+						cpEntity.getImgurl() == null || cpEntity.getImgurl().length == 0 ? ""
+								: cpEntity.getImgurl()[cpEntity.getImgurl().length - 1],
 						new ApiCallBack() {
 
 							@Override

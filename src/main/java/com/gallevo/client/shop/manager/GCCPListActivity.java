@@ -70,7 +70,8 @@ public class GCCPListActivity extends BaseActivity{
 			
 			@Override
 			public void onLoadMore() {
-				// The page number is advanced before the request.
+				// The page number is advanced before the request, and a failed request takes it
+				// back.
 				page++;
 				getList(page);
 			}
@@ -175,6 +176,9 @@ public class GCCPListActivity extends BaseActivity{
 				dissProgress();
 				mListview.onRefreshComplete();
 				mListview.onLoadMoreComplete();
+				if (page > 1) {
+					GCCPListActivity.this.page--;
+				}
 				Toast.makeText(GCCPListActivity.this, error, 0).show();
 			}
 		});

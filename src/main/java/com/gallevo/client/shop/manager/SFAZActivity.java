@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gallevo.client.DemoApplication;
 import com.gallevo.client.R;
@@ -32,6 +33,8 @@ public class SFAZActivity extends BaseActivity {
 	private NoScrollGridView mGridView;
 	private ImageView mIcon;
 	private TextView edit;
+	// The editor opens by itself only once, so backing out of it stays on this screen.
+	private boolean editorOpened = false;
 
 	@Override
 	protected void onCreate(Bundle arg0) {
@@ -102,12 +105,15 @@ public class SFAZActivity extends BaseActivity {
 					for (int j = 0; j < imgs.length(); j++) {
 						img[j] = imgs.getString(j);
 					}
+					// Every entry is cleared first, so a type removed in the editor shows unselected.
+					for (int k = 0; k < mList.size(); k++) {
+						mList.get(k).setSelect(false);
+					}
 					for (int i = 0; i < type.length; i++) {
 						for (int k = 0; k < mList.size(); k++) {
 							// Matching is by exact name. Server names that are not in the array
 							// are ignored.
 							if (type[i].equals(mList.get(k).getName())) {
-								// Entries are only ever set to selected here, never cleared.
 								mList.get(k).setSelect(true);
 							}
 						}
@@ -119,17 +125,21 @@ public class SFAZActivity extends BaseActivity {
 						DemoApplication.imageLoader.displayImage(img[0], mIcon);
 					}
 				} catch (Exception e) {
-					// 尚未设置或数据不完整时进入编辑页
-					startActivity(new Intent(SFAZActivity.this,
-							SFAZEditActivity.class));
+					// 尚未设置或数据不完整时进入编辑页（只自动进入一次）
+					if (!editorOpened) {
+						editorOpened = true;
+						startActivity(new Intent(SFAZActivity.this,
+								SFAZEditActivity.class));
+					}
 				}
 
 			}
 		}, new ApiException() {
 
-			// Request errors are ignored and the grid keeps its current state.
+			// On a request error the grid keeps its current state and the error is shown.
 			@Override
 			public void error(String error) {
+				Toast.makeText(SFAZActivity.this, error, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -74,8 +74,8 @@ public class SFAZEditActivity extends BaseActivity{
 			
 			@Override
 			public void click(int position, AZTypeEntity entity) {
-				// A click sets the flag on the shared list, and update redraws the grid from it.
-				mList.get(position).setSelect(true);
+				// A click flips the flag on the shared list, and update redraws the grid from it.
+				mList.get(position).setSelect(!mList.get(position).isSelect());
 				mAdapter.update(mList);
 			}
 		});
@@ -142,8 +142,10 @@ public class SFAZEditActivity extends BaseActivity{
 		util.setUploadListener(new UpLoadImage.UploadListener(){
 			@Override
 			public void result(ArrayList<String> result) {
+				// With no new photo, "" is sent and the stored photo stays.
+				String url = "".equals(imgurl) ? "" : result.get(0);
 				// Only the first upload result is used, and "-1" there means the upload failed.
-				if (!"-1".equals(result.get(0))) {
+				if (!"-1".equals(url)) {
 					StringBuilder sb = new StringBuilder();
 					// Selected names are joined with "|", so A and B become "A|B" after the
 					// trailing bar is cut. With nothing selected, the result is an empty string.
@@ -156,7 +158,7 @@ public class SFAZEditActivity extends BaseActivity{
 						sb.delete(sb.length()-1, sb.length());
 					}
 					String anzhuang = sb.toString();
-					ApiClient.addSFAZ(SFAZEditActivity.this, UserInfoUtil.getUID(SFAZEditActivity.this), anzhuang, result.get(0), new ApiCallBack() {
+					ApiClient.addSFAZ(SFAZEditActivity.this, UserInfoUtil.getUID(SFAZEditActivity.this), anzhuang, url, new ApiCallBack() {
 						
 						@Override
 						public void response(Object object) {
@@ -221,6 +223,7 @@ public class SFAZEditActivity extends BaseActivity{
 			
 			@Override
 			public void error(String error) {
+				Toast.makeText(SFAZEditActivity.this, error, 0).show();
 			}
 		});
 	}

@@ -72,7 +72,8 @@ public class SFAZListActivity extends BaseActivity{
 			
 			@Override
 			public void onLoadMore() {
-				// The page number advances before the request is made.
+				// The page number advances before the request is made, and a failed request takes
+				// it back.
 				page++;
 				getList(page);
 			}
@@ -191,6 +192,9 @@ public class SFAZListActivity extends BaseActivity{
 				dissProgress();
 				mListview.onRefreshComplete();
 				mListview.onLoadMoreComplete();
+				if (page > 1) {
+					SFAZListActivity.this.page--;
+				}
 				Toast.makeText(SFAZListActivity.this, error, 0).show();
 			}
 		});

@@ -81,6 +81,9 @@ public class SFInfoEditActivity extends BaseActivity {
 				} else if (StringUtils.contentIsNull(gcAddress)) {
 					Toast.makeText(SFInfoEditActivity.this, "请完善资料后再提交",
 							Toast.LENGTH_SHORT).show();
+				} else if (mUser == null) {
+					Toast.makeText(SFInfoEditActivity.this, "正在获取数据...",
+							Toast.LENGTH_SHORT).show();
 				} else {
 					// The region sent comes from mUser, filled by getInfo() or the address
 					// receiver. gcPhone only has to be non-empty; its text is not passed to

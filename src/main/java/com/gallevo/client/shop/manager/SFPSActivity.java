@@ -67,7 +67,8 @@ public class SFPSActivity extends BaseActivity {
 
 			@Override
 			public void onLoadMore() {
-				// Each load-more asks for the next page, and its rows are appended.
+				// Each load-more asks for the next page, and its rows are appended. A failed
+				// request takes the page back.
 				page++;
 				getCarList(page);
 			}
@@ -169,6 +170,9 @@ public class SFPSActivity extends BaseActivity {
 						noData.setVisibility(View.VISIBLE);
 						mListview.onRefreshComplete();
 						mListview.onLoadMoreComplete();
+						if (page > 1) {
+							SFPSActivity.this.page--;
+						}
 					}
 				});
 	}

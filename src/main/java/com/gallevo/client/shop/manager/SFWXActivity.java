@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gallevo.client.DemoApplication;
 import com.gallevo.client.R;
@@ -105,10 +106,14 @@ public class SFWXActivity extends BaseActivity {
 								img[i] = imgs.getString(i);
 							}
 							
+							// Every entry is cleared first, so a type removed in the editor shows
+							// unselected.
+							for(int j=0;j<mList.size();j++){
+								mList.get(j).setSelect(false);
+							}
 							for(int i=0;i<type.length;i++){
 								for(int j=0;j<mList.size();j++){
-									// Entries are only ever set selected here, never cleared. A
-									// name not in the resource array is ignored.
+									// A name not in the resource array is ignored.
 									if(type[i].equals(mList.get(j).getName())){
 										mList.get(j).setSelect(true);
 									}
@@ -131,6 +136,7 @@ public class SFWXActivity extends BaseActivity {
 				new ApiException() {
 					@Override
 					public void error(String msg) {
+						Toast.makeText(SFWXActivity.this, msg, Toast.LENGTH_SHORT).show();
 					}
 				});
 	}

@@ -79,8 +79,8 @@ public class SFWXEditActivity extends BaseActivity {
 		mAdapter.setListener(new SFAZAdapter.ItemClickListener() {
 			@Override
 			public void click(int position, AZTypeEntity entity) {
-				// A click only selects. Nothing on this screen deselects an item.
-				mList.get(position).setSelect(true);
+				// A click selects an item, or deselects it when it is selected.
+				mList.get(position).setSelect(!mList.get(position).isSelect());
 				mAdapter.update(mList);
 			}
 		});
@@ -144,8 +144,10 @@ public class SFWXEditActivity extends BaseActivity {
 		util.setUploadListener(new UpLoadImage.UploadListener() {
 			@Override
 			public void result(ArrayList<String> urls) {
+				// With no new photo, "" is sent and the stored photo stays.
+				String url = "".equals(imgurl) ? "" : urls.get(0);
 				// A first URL of "-1" means the upload failed, and nothing is submitted.
-				if(!"-1".equals(urls.get(0))){
+				if(!"-1".equals(url)){
 					StringBuilder sb = new StringBuilder();
 					for(int i=0;i<mList.size();i++){
 						if(mList.get(i).isSelect()){
@@ -165,7 +167,7 @@ public class SFWXEditActivity extends BaseActivity {
 							SFWXEditActivity.this, 
 							UserInfoUtil.getUID(SFWXEditActivity.this), 
 							anzhuang,
-							urls.get(0),
+							url,
 							new ApiCallBack() {
 								@Override
 								public void response(Object object) {
@@ -230,6 +232,7 @@ public class SFWXEditActivity extends BaseActivity {
 				new ApiException() {
 					@Override
 					public void error(String msg) {
+						Toast.makeText(SFWXEditActivity.this, msg, Toast.LENGTH_SHORT).show();
 					}
 				});
 	}

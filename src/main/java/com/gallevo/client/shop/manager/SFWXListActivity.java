@@ -73,7 +73,8 @@ public class SFWXListActivity extends BaseActivity {
 		mListview.setOnLoadListener(new P2RefreshListView.OnLoadMoreListener() {
 			@Override
 			public void onLoadMore() {
-				// The page is advanced before the request is sent.
+				// The page is advanced before the request is sent, and a failed request takes it
+				// back.
 				page++;
 				getList(page);
 			}
@@ -197,6 +198,9 @@ public class SFWXListActivity extends BaseActivity {
 						
 						mListview.onRefreshComplete();
 						mListview.onLoadMoreComplete();
+						if (page > 1) {
+							SFWXListActivity.this.page--;
+						}
 						
 						Toast.makeText(SFWXListActivity.this, msg, Toast.LENGTH_SHORT).show();
 					}

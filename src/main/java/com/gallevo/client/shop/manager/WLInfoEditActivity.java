@@ -118,10 +118,13 @@ public class WLInfoEditActivity extends BaseActivity {
 				} else if (StringUtils.contentIsNull(gcJJ)) {
 					Toast.makeText(WLInfoEditActivity.this, "请完善资料后再提交",
 							Toast.LENGTH_SHORT).show();
+				} else if (mUser == null) {
+					Toast.makeText(WLInfoEditActivity.this, "正在获取数据...",
+							Toast.LENGTH_SHORT).show();
 				} else {
 					showProgress("正在提交修改的信息。。。");
-					// Province, city and county come from mUser, which is created only in
-					// getInfo's response, so this relies on that response having arrived.
+					// Province, city and county come from mUser, which getInfo's response or a
+					// picked address creates.
 					ApiClient.updateWLInfo(WLInfoEditActivity.this,
 							UserInfoUtil.getUID(WLInfoEditActivity.this),
 							gcName.getText().toString().trim(), gcPhone
@@ -224,6 +227,9 @@ public class WLInfoEditActivity extends BaseActivity {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if ("UPDATE_ADDRESS".equals(action)) {
+				if (mUser == null) {
+					mUser = new User();
+				}
 				// The county is cleared first so that a new province or city without a county does
 				// not keep the old one.
 				mUser.setXian("");

@@ -65,7 +65,8 @@ public class WLLineManagerActivity extends BaseActivity{
 			
 			@Override
 			public void onLoadMore() {
-				// Incremented before the request, so the new value is the page being fetched.
+				// Incremented before the request, so the new value is the page being fetched. A
+				// failed request takes it back.
 				page++;
 				getWLLineList(page);
 			}
@@ -181,6 +182,9 @@ public class WLLineManagerActivity extends BaseActivity{
 					public void error(String error) {
 						mListview.onRefreshComplete();
 						mListview.onLoadMoreComplete();
+						if (page > 1) {
+							WLLineManagerActivity.this.page--;
+						}
 					}
 				});
 	}

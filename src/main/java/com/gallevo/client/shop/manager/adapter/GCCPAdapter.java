@@ -83,13 +83,15 @@ public class GCCPAdapter extends BaseAdapter {
 		final GCCPEntity entity = mList.get(position);
 		holder.number.setText(entity.getName());
 		holder.type.setText("出厂价:"+entity.getPrice());
-		// Only the last URL in the array is shown. A null or empty array leaves the icon as it
-		// was.
+		// Only the last URL in the array is shown. A null or empty array shows the default image,
+		// not the picture of the product this recycled row showed before.
+		String url = "";
 		if (entity.getImgurl() != null) {
 			if (entity.getImgurl().length > 0) {
-				DemoApplication.imageLoader.displayImage(entity.getImgurl()[entity.getImgurl().length-1], holder.icon);
+				url = entity.getImgurl()[entity.getImgurl().length-1];
 			}
 		}
+		DemoApplication.imageLoader.displayImage(url, holder.icon, DemoApplication.options);
 		// Listeners are set again on every bind, so a recycled row acts on its current entity.
 		// With no callback set, a tap does nothing.
 		holder.edit.setOnClickListener(new View.OnClickListener() {
