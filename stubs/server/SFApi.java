@@ -83,7 +83,7 @@ class SFApi {
 			car.addProperty("uid", s.nextId());
 			car.addProperty("owner", r.get("uid"));
 			for (String key : CAR_KEYS) {
-				// 没选的照片上传结果是 "-1"：不是图片
+				// 上传失败的结果 "-1"：不是图片
 				car.addProperty(key, key.endsWith("img") && r.get(key).equals("-1") ? "" : r.get(key));
 			}
 			s.table("sf_cars").add(car);
@@ -93,7 +93,7 @@ class SFApi {
 		s.routes.put("updateCar", r -> {
 			JsonObject car = row(s, "sf_cars", r.get("carUid"), r.get("uid"), "车辆不存在");
 			for (String key : CAR_KEYS) {
-				// 没有新图片（空，或没选照片时上传结果 "-1"）时保留原图
+				// 没有新图片（没选照片时为空，上传失败时为 "-1"）时保留原图
 				if (!(key.endsWith("img") && (r.get(key).isEmpty() || r.get(key).equals("-1")))) {
 					car.addProperty(key, r.get(key));
 				}

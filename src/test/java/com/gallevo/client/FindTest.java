@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -555,22 +554,6 @@ public class FindTest extends AppTest {
 			Dialog d = ShadowDialog.getLatestDialog();
 			return d == null || !d.isShowing();
 		});
-	}
-
-	/** Lays the whole list out and stops scrolling at its end: load more. */
-	private static void loadMore(P2RefreshListView lv) {
-		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
-		lv.layout(0, 0, 480, 100000);
-		lv.onScrollStateChanged(lv, P2RefreshListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
-
-	/** Drags the list down from its top and lets go: pull to refresh. */
-	private static void pull(P2RefreshListView lv) {
-		float drag = 200 * lv.getResources().getDisplayMetrics().density;
-		lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		lv.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 10, 10 + drag, 0));
-		lv.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 10 + drag, 0));
 	}
 
 	private static P2RefreshListView list(Activity a) {

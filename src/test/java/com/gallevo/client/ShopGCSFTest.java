@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -608,26 +605,5 @@ public class ShopGCSFTest extends AppTest {
 	/** The 确定 button of the dialog shown last. */
 	private static void yes() {
 		ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
-	}
-
-	/** Load more: the list scrolled to its last row comes to rest. */
-	private static void loadMore(ListView lv) {
-		lv.setSelection(lv.getCount() - 1);
-		waitFor(() -> lv.getLastVisiblePosition() == lv.getCount() - 1);
-		((P2RefreshListView) lv).onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
-
-	/** Pull-to-refresh: a drag down from the top of the list. */
-	private static void pull(ListView lv) {
-		// back up to the top, one screen at a time
-		for (int i = 0; i < 20 && lv.getFirstVisiblePosition() > 0; i++) {
-			lv.scrollListBy(-lv.getHeight());
-		}
-		assertEquals(0, lv.getFirstVisiblePosition());
-		long t = SystemClock.uptimeMillis();
-		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 400 },
-				{ MotionEvent.ACTION_UP, 400 } }) {
-			lv.onTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
-		}
 	}
 }

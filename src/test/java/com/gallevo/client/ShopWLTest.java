@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -366,27 +363,6 @@ public class ShopWLTest extends AppTest {
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 800);
 		return list.getChildAt(position - list.getFirstVisiblePosition());
-	}
-
-	/** Scrolled to the end, the list comes to rest. */
-	private static void loadMore(ListView list) {
-		shown(list, 0);
-		list.setSelection(list.getCount() - 1);
-		shown(list, list.getCount() - 1);
-		((AbsListView.OnScrollListener) list).onScrollStateChanged(list,
-				AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
-
-	/** Scrolled back to the top, a long pull down. */
-	private static void pull(ListView list) {
-		shown(list, 0);
-		while (list.canScrollList(-1)) {
-			list.scrollListBy(-400);
-		}
-		long t = SystemClock.uptimeMillis();
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
 	}
 
 	/** Walks the region picker the screen just opened, tapping the named province, city, county. */

@@ -558,8 +558,8 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Called on both success and error, so neither the dialog nor the pull-to-refresh and
-	 * load-more states stay open.
+	 * Called on success, on error and when there is no location yet, so neither the dialog nor
+	 * the pull-to-refresh and load-more states stay open.
 	 */
 	public void stop() {
 		if (progressDialog != null && progressDialog.isShowing()) {
