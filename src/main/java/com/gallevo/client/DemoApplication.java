@@ -55,7 +55,7 @@ public class DemoApplication extends Application {
 	private WindowManager mManager = null;
 	private BootReceiver receiver;
 	public static ArrayList<Activity> activitys = new ArrayList<Activity>();
-	public static HashMap<String, String> write = new HashMap<String, String>();
+	public static HashMap<String, String> pendingFriendRequests = new HashMap<String, String>();
 	
 	public static LLocationInfo mLocation = null;
 	public static LLocationManager manager;

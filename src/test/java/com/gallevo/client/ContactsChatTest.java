@@ -360,7 +360,7 @@ public class ContactsChatTest extends AppTest {
 			assertEquals(r[1], toast());
 		}
 		waitFor(() -> true);
-		assertFalse(DemoApplication.write.containsKey(name(a)));
+		assertFalse(DemoApplication.pendingFriendRequests.containsKey(name(a)));
 		assertNull(next(me));
 	}
 

@@ -225,7 +225,7 @@ public class ContactDetailsActivity extends BaseActivity {
 										Toast.LENGTH_SHORT).show();
 								// Records the login name only after the request was sent without
 								// an exception.
-								DemoApplication.write.put(
+								DemoApplication.pendingFriendRequests.put(
 										userInfos.getLoginname(),
 										userInfos.getLoginname());
 							}

@@ -158,7 +158,7 @@ public class ForgetPasswordActivity extends Activity {
 			public void response(Object object) {
 
 				progressDialog.dismiss();
-				test();
+				startCountdown();
 
 			}
 		}, new ApiException() {
@@ -175,7 +175,7 @@ public class ForgetPasswordActivity extends Activity {
 	/*
 	 * 计时器
 	 */
-	public void test() {
+	public void startCountdown() {
 		new Thread() {
 			@Override
 			public void run() {

@@ -127,7 +127,7 @@ public class RegisterActivity extends BaseActivity {
 					@Override
 					public void response(Object object) {
 						progressDialog.dismiss();
-						test();
+						startCountdown();
 					}
 				}, new ApiException() {
 					@Override
@@ -153,7 +153,7 @@ public class RegisterActivity extends BaseActivity {
 	 * Counts down from 120 to 0 on a background thread, sleeping one second before each step: 121
 	 * messages over about 121 seconds.
 	 */
-	public void test() {
+	public void startCountdown() {
 			new Thread() {
 				@Override
 				public void run() {

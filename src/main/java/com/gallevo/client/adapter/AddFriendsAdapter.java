@@ -130,7 +130,7 @@ public class AddFriendsAdapter extends ArrayAdapter<User> {
 					holder.unreadMsgView.setVisibility(View.VISIBLE);
 					holder.unreadMsgView.setTextColor(mCntext.getResources().getColor(R.color.white));
 					holder.unreadMsgView.setBackgroundResource(R.drawable.app_color_blue_radius_p_top5_left10);
-					if(DemoApplication.write.containsKey(user.getLoginname())){
+					if(DemoApplication.pendingFriendRequests.containsKey(user.getLoginname())){
 						holder.unreadMsgView.setText("待验证");
 						holder.unreadMsgView.setOnClickListener(new View.OnClickListener() {
 							@Override
