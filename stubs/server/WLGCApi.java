@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's server, part 2 of 3: the logistics (物流 WL) and factory (工厂 GC) shop endpoints
+ * Stand-in for the app's server, WL/GC part: the logistics (物流 WL) and factory (工厂 GC) shop endpoints
  * (create, info, certification images, lines, products), the 专线物流 search (searchWuLiu) and the raw page
  * seachWuliu_Details. Works on AppServer's in-memory tables:
  *   "wl_shops"    uid, name, phone, bossname, sheng, shi, xian, xxdz, clsj, zczj, zyxl, jianjie, img1, img2

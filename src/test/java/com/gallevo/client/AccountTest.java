@@ -31,7 +31,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import server.AppServer;
 
-/** Account and start: J1 start, J2 log in, J3 register, J4 forgotten password, J5 log out, and their rules. */
+/** Account and start: start, log in, register, forgotten password, log out, and their rules. */
 public class AccountTest extends AppTest {
 
 	private static Context app() {

@@ -161,7 +161,7 @@ public class ContactsChatTest extends AppTest {
 	}
 
 	@Test
-	public void j14DetailsOfAnotherUserAndHisShop() {
+	public void detailsOfAnotherUserAndHisShop() {
 		JsonObject b = login("13700030141");
 		b.addProperty("address", "江苏南京");
 		b.addProperty("note", "南京到上海专线");
@@ -179,7 +179,7 @@ public class ContactsChatTest extends AppTest {
 	}
 
 	@Test
-	public void j15FriendRequestReachesTheUserAndShowsPending() throws Exception {
+	public void friendRequestReachesTheUserAndShowsPending() throws Exception {
 		JsonObject b = login("13700030151");
 		JsonObject a = login("13700030150");
 		signIn(a);
@@ -195,7 +195,7 @@ public class ContactsChatTest extends AppTest {
 	}
 
 	@Test
-	public void j16PhoneContactsAreAddedOrInvitedBySms() {
+	public void phoneContactsAreAddedOrInvitedBySms() {
 		JsonObject b = login("13700030161");
 		login("13700030160");
 		contacts("李四", "137-0003-0161", "赵六", "+86 137 0003 0169");
@@ -218,7 +218,7 @@ public class ContactsChatTest extends AppTest {
 	}
 
 	@Test
-	public void j17InvitationIsListedAndAcceptingMakesBothFriends() throws Exception {
+	public void invitationIsListedAndAcceptingMakesBothFriends() throws Exception {
 		JsonObject b = login("13700030171");
 		JsonObject a = login("13700030170");
 		signIn(a);
@@ -235,7 +235,7 @@ public class ContactsChatTest extends AppTest {
 	}
 
 	@Test
-	public void j18ChatTextsAndReceivedFileAndVideo() throws Exception {
+	public void chatTextsAndReceivedFileAndVideo() throws Exception {
 		JsonObject a = login("13700030180");
 		JsonObject b = login("13700030181");
 		signIn(b);
@@ -274,7 +274,7 @@ public class ContactsChatTest extends AppTest {
 	}
 
 	@Test
-	public void j19VoiceAndVideoCallsToAFriendEndOnHangUp() throws Exception {
+	public void voiceAndVideoCallsToAFriendEndOnHangUp() throws Exception {
 		JsonObject b = login("13700030191");
 		JsonObject a = login("13700030190");
 		befriend(a, b);
@@ -296,7 +296,7 @@ public class ContactsChatTest extends AppTest {
 	}
 
 	@Test
-	public void j20PhoneCallButtonDialsTheUser() {
+	public void phoneCallButtonDialsTheUser() {
 		JsonObject b = login("13700030201");
 		login("13700030200");
 		ContactDetailsActivity details = details(b);
@@ -307,7 +307,7 @@ public class ContactsChatTest extends AppTest {
 	}
 
 	@Test
-	public void j21ProfileChangeReachesTheFriendAndFriendsRefresh() throws Exception {
+	public void profileChangeReachesTheFriendAndFriendsRefresh() throws Exception {
 		JsonObject b = login("13700030211");
 		JsonObject a = login("13700030210");
 		befriend(a, b);

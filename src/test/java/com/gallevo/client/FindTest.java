@@ -55,10 +55,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import server.AppServer;
 
-/** The Find jobs J22–J28: searches, search city, my location, map, provider/truck/master details, 千里眼. */
+/** The Find tab: searches, search city, my location, map, provider/truck/master details, 千里眼. */
 public class FindTest extends AppTest {
 
-	// ---- J22 ----
+	// ---- search ----
 	@Test
 	public void searchesEachTabAndOpensTheRowsDetails() {
 		login("13800002201");
@@ -88,7 +88,7 @@ public class FindTest extends AppTest {
 		}
 	}
 
-	// ---- J23 ----
+	// ---- search city ----
 	@Test
 	public void picksASearchCity() {
 		login("13800002301");
@@ -113,7 +113,7 @@ public class FindTest extends AppTest {
 				&& rows(s).get(0).startsWith("京东专线"));
 	}
 
-	// ---- J24 ----
+	// ---- my location ----
 	@Test
 	public void myLocationIsSentAndBecomesTheSearchCity() {
 		JsonObject me = login("13800002401");
@@ -132,7 +132,7 @@ public class FindTest extends AppTest {
 		assertEquals(121.47, me.get("lng").getAsDouble(), 1e-9);
 	}
 
-	// ---- J25 ----
+	// ---- map ----
 	@Test
 	public void showsTheResultsOnAMap() {
 		login("13800002501");
@@ -150,7 +150,7 @@ public class FindTest extends AppTest {
 		assertEquals(31.20, second.getPosition().latitude, 1e-9);
 	}
 
-	// ---- J26 ----
+	// ---- provider details ----
 	@Test
 	public void showsALogisticsProvider() {
 		login("13800002601");
@@ -183,7 +183,7 @@ public class FindTest extends AppTest {
 		assertEquals("申通专线", data.get(0).getName());
 	}
 
-	// ---- J27 ----
+	// ---- truck and master details ----
 	@Test
 	public void showsATruckAndAMaster() {
 		login("13800002701");
@@ -211,7 +211,7 @@ public class FindTest extends AppTest {
 		assertEquals(2, caseCount(m));
 	}
 
-	// ---- J28 ----
+	// ---- 千里眼 ----
 	@Test
 	public void showsAndPlaysClairvoyanceTargets() {
 		JsonObject me = wlUser("13800002801");
@@ -338,7 +338,7 @@ public class FindTest extends AppTest {
 		assertNull(next(s));
 	}
 
-	/** Mended slip: 实景 opens the provider's videos, and only without them says 没有实景信息. */
+	/** 实景 opens the provider's videos, and only without them says 没有实景信息. */
 	@Test
 	public void sceneryOpensTheProvidersVideos() {
 		login("13800003201");
@@ -361,7 +361,7 @@ public class FindTest extends AppTest {
 		assertNull(next(without));
 	}
 
-	/** Mended slip: a refused detail (unknown uid) leaves no entity: no call to tel:null, no map. */
+	/** A refused detail (unknown uid) leaves no entity: no call to tel:null, no map. */
 	@Test
 	public void refusedDetailsNeitherDialNorMap() {
 		login("13800003301");
@@ -392,7 +392,7 @@ public class FindTest extends AppTest {
 		}
 	}
 
-	/** Mended slip: with the count row (物流), each row opens its own target, the last one too. */
+	/** With the count row (物流), each row opens its own target, the last one too. */
 	@Test
 	public void clairvoyanceRowsOpenTheirOwnTarget() {
 		wlUser("13800003401");

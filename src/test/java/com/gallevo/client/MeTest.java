@@ -139,7 +139,7 @@ public class MeTest extends AppTest {
 	}
 
 	@Test
-	public void j6_mainShowsFindAndMeTabWithShop() {
+	public void mainShowsFindAndMeTabWithShop() {
 		JsonObject me = user("13800000601");
 		me.addProperty("usertype", "物流");
 		me.addProperty("upic", server.saveFile(jpeg(37)));
@@ -157,7 +157,7 @@ public class MeTest extends AppTest {
 	}
 
 	@Test
-	public void j7_viewMyProfile() {
+	public void viewMyProfile() {
 		JsonObject me = user("13800000701");
 		me.addProperty("sheng", "广东省");
 		me.addProperty("shi", "广州市");
@@ -170,7 +170,7 @@ public class MeTest extends AppTest {
 	}
 
 	@Test
-	public void j8_changeNicknameAndNote() {
+	public void changeNicknameAndNote() {
 		JsonObject me = user("13800000801");
 		ActivityController<UserInfoActivity> c = profile(me);
 		UserInfoActivity a = c.get();
@@ -196,7 +196,7 @@ public class MeTest extends AppTest {
 	}
 
 	@Test
-	public void j9_setRegionAndStreet() {
+	public void setRegionAndStreet() {
 		JsonObject me = user("13800000901");
 		me.addProperty("sheng", "北京市");
 		me.addProperty("shi", "北京市");
@@ -241,7 +241,7 @@ public class MeTest extends AppTest {
 	}
 
 	@Test
-	public void j10_changeAvatar() throws Exception {
+	public void changeAvatar() throws Exception {
 		JsonObject me = user("13800001001");
 		UserInfoActivity a = profile(me).get();
 		click(a, R.id.relativeLayout1);
@@ -265,7 +265,7 @@ public class MeTest extends AppTest {
 	}
 
 	@Test
-	public void j11_showMyQrCard() throws Exception {
+	public void showMyQrCard() throws Exception {
 		JsonObject me = user("13800001101");
 		UserInfoActivity info = profile(me).get();
 		click(info, R.id.relativeLayout3);
@@ -277,7 +277,7 @@ public class MeTest extends AppTest {
 	}
 
 	@Test
-	public void j12_scanQrCard() throws Exception {
+	public void scanQrCard() throws Exception {
 		JsonObject other = user("13800001202");
 		user("13800001201");
 		MainActivity main = meTab().get();
@@ -294,7 +294,7 @@ public class MeTest extends AppTest {
 	}
 
 	@Test
-	public void j13_platformWebPage() {
+	public void platformWebPage() {
 		JsonObject me = user("13800001301");
 		MainActivity main = meTab().get();
 		click(main, R.id.fmy_server_layout);

@@ -64,7 +64,7 @@ import javax.imageio.ImageIO;
 
 import server.AppServer;
 
-/** J31 工厂管理 and J32 师傅/司机管理, reached from the Me tab; their form checks, paging and mended slips. */
+/** 工厂管理 and 师傅/司机管理, reached from the Me tab; their form checks, paging and past faults. */
 public class ShopGCSFTest extends AppTest {
 
 	private final List<ActivityController<?>> shown = new ArrayList<ActivityController<?>>();
@@ -365,7 +365,7 @@ public class ShopGCSFTest extends AppTest {
 		waitFor(() -> rows(list) == 12);
 	}
 
-	/** The forms' own checks and the mended slips of the master screens. */
+	/** The forms' own checks and the past faults of the master screens. */
 	@Test
 	public void masterRules() throws Exception {
 		JsonObject shop = owner("13900032002", "司机", "sf_shops", "name", "张师傅", "sheng", "浙江省", "shi", "杭州市",

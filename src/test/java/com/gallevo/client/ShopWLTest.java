@@ -37,7 +37,7 @@ import javax.imageio.ImageIO;
 
 import server.AppServer;
 
-/** Jobs J29 (create a shop) and J30 (the logistics shop manager). */
+/** Creating a shop, and the logistics shop manager. */
 public class ShopWLTest extends AppTest {
 
 	@Test
