@@ -94,7 +94,7 @@ public class ChangeUserinfoActivity extends Activity {
 		// Empty input never reaches the server. Only this toast is shown, which is also what
 		// happens for an unknown index. Input is not trimmed, so a lone space is sent.
 		if("".equals(value)){
-			Toast.makeText(this, "请输入您要修改的内容", 1).show();
+			Toast.makeText(this, "请输入您要修改的内容", Toast.LENGTH_LONG).show();
 		}else{
 			updateUserInfo(key,value);
 			progressDialog.show();
@@ -136,12 +136,12 @@ public class ChangeUserinfoActivity extends Activity {
                    finish();
                    break;
 				case 5:
-					Toast.makeText(ChangeUserinfoActivity.this, "昵称已修改", 0).show();
+					Toast.makeText(ChangeUserinfoActivity.this, "昵称已修改", Toast.LENGTH_SHORT).show();
 					pushMyUpdateToFriends();
 					finish();
 					break;
 				case 10:
-					Toast.makeText(ChangeUserinfoActivity.this, "简介说明已修改", 0).show();
+					Toast.makeText(ChangeUserinfoActivity.this, "简介说明已修改", Toast.LENGTH_SHORT).show();
 					pushMyUpdateToFriends();
 					finish();
 					break;

@@ -37,7 +37,7 @@ public class ClairvoyanceWeclomActivity extends BaseActivity {
 			Intent intent = new Intent();
 			// ACTION_CALL dials at once, without the dialer confirming, and needs the CALL_PHONE
 			// permission.
-			intent.setAction("android.intent.action.CALL");
+			intent.setAction(Intent.ACTION_CALL);
 			intent.setData(uri);
 			startActivity(intent);
 			break;

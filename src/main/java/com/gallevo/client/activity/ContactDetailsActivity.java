@@ -106,8 +106,7 @@ public class ContactDetailsActivity extends BaseActivity {
 			@Override
 			public void error(String error) {
 				progressDialog.dismiss();
-				// Duration 1 equals Toast.LENGTH_LONG; the 0 used elsewhere equals LENGTH_SHORT.
-				Toast.makeText(ContactDetailsActivity.this, "获取网络数据失败", 1)
+				Toast.makeText(ContactDetailsActivity.this, "获取网络数据失败", Toast.LENGTH_LONG)
 						.show();
 			}
 		});
@@ -131,7 +130,7 @@ public class ContactDetailsActivity extends BaseActivity {
 	 */
 	public void toVoice(View v) {
 		if (!EMChatManager.getInstance().isConnected())
-			Toast.makeText(this, "链接异常", 0).show();
+			Toast.makeText(this, "链接异常", Toast.LENGTH_SHORT).show();
 		else {
 			if (!userInfos.getLoginname().equals(UserInfoUtil.getLoginName(this))) {
 					if (ApiClient.getFriends().containsKey(
@@ -142,10 +141,10 @@ public class ContactDetailsActivity extends BaseActivity {
 										userInfos.getLoginname())
 								.putExtra("isComingCall", false));
 					} else {
-						Toast.makeText(this, "您和对方还不是好友关系哦", 0).show();
+						Toast.makeText(this, "您和对方还不是好友关系哦", Toast.LENGTH_SHORT).show();
 					}
 			} else {
-				Toast.makeText(this, "不能给自己语音哦", 0).show();
+				Toast.makeText(this, "不能给自己语音哦", Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -161,7 +160,7 @@ public class ContactDetailsActivity extends BaseActivity {
 							userInfos.getLoginname())
 					.putExtra("userName",userInfos.getNickname()));
 		}else{
-			Toast.makeText(this, "不能给自己聊天哦", 0).show();
+			Toast.makeText(this, "不能给自己聊天哦", Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -176,10 +175,10 @@ public class ContactDetailsActivity extends BaseActivity {
 								userInfos.getLoginname())
 						.putExtra("isComingCall", false));
 			} else {
-				Toast.makeText(this, "您和对方还不是好友关系哦", 0).show();
+				Toast.makeText(this, "您和对方还不是好友关系哦", Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			Toast.makeText(this, "不能给自己视频哦", 0).show();
+			Toast.makeText(this, "不能给自己视频哦", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -194,7 +193,7 @@ public class ContactDetailsActivity extends BaseActivity {
 			intent.setData(uri);
 			startActivity(intent);
 		}else{
-			Toast.makeText(this, "不能给自己打电话哦", 0).show();
+			Toast.makeText(this, "不能给自己打电话哦", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -203,7 +202,7 @@ public class ContactDetailsActivity extends BaseActivity {
 				.equals(UserInfoUtil.getLoginName(this))
 				|| ApiClient.getFriends().containsKey(
 						userInfos.getLoginname())) {
-			Toast.makeText(this, "不能加自己为好友哦", 0).show();
+			Toast.makeText(this, "不能加自己为好友哦", Toast.LENGTH_SHORT).show();
 		} else {
 			// addContact runs on a worker thread; every UI update goes back through runOnUiThread.
 			new Thread(new Runnable() {

@@ -98,14 +98,14 @@ public class DriverDetailsavtivity extends Activity implements View.OnClickListe
 				intent.putExtra("data", mData);
 				startActivity(intent);
 			} else {
-				Toast.makeText(DriverDetailsavtivity.this, "无数据要显示", 1).show();
+				Toast.makeText(DriverDetailsavtivity.this, "无数据要显示", Toast.LENGTH_LONG).show();
 			}
 			break;
 		case R.id.ll_collect:
-			Toast.makeText(this, "收藏", 1).show();
+			Toast.makeText(this, "收藏", Toast.LENGTH_LONG).show();
 			break;
 		case R.id.ll_shareing:
-			Toast.makeText(this, "分享", 1).show();
+			Toast.makeText(this, "分享", Toast.LENGTH_LONG).show();
 			break;
 		case R.id.ll_iphone_number:
 			if (entity != null && !"".equals(entity.getHxacc())) {
@@ -116,7 +116,7 @@ public class DriverDetailsavtivity extends Activity implements View.OnClickListe
 				call.setData(uri);
 				startActivity(call);
 			} else {
-				Toast.makeText(this, "没有找到联系电话", 1).show();
+				Toast.makeText(this, "没有找到联系电话", Toast.LENGTH_LONG).show();
 			}
 			break;
 		case R.id.ll_link_man:
@@ -138,12 +138,12 @@ public class DriverDetailsavtivity extends Activity implements View.OnClickListe
 						}, new ApiException() {
 							@Override
 							public void error(String error) {
-								Toast.makeText(DriverDetailsavtivity.this, error + "", 1)
+								Toast.makeText(DriverDetailsavtivity.this, error + "", Toast.LENGTH_LONG)
 										.show();
 							}
 						});
 			} else {
-				Toast.makeText(this, "没有找到环信数据", 1).show();
+				Toast.makeText(this, "没有找到环信数据", Toast.LENGTH_LONG).show();
 			}
 			break;
 

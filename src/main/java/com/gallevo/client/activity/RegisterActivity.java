@@ -75,25 +75,24 @@ public class RegisterActivity extends BaseActivity {
 		// Checks run in order and only the first failing one shows a toast; inputs are trimmed
 		// first.
 		if (TextUtils.isEmpty(username)) {
-			// Duration 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(this, st1, 0).show();
+			Toast.makeText(this, st1, Toast.LENGTH_SHORT).show();
 			userNameEditText.requestFocus();
 			return;
 		} else if (TextUtils.isEmpty(pwd)) {
-			Toast.makeText(this, st2, 0).show();
+			Toast.makeText(this, st2, Toast.LENGTH_SHORT).show();
 			passwordEditText.requestFocus();
 			return;
 		} else if (TextUtils.isEmpty(confirm_pwd)) {
-			Toast.makeText(this, st3, 0).show();
+			Toast.makeText(this, st3, Toast.LENGTH_SHORT).show();
 			confirmPwdEditText.requestFocus();
 			return;
 		} else if (!pwd.equals(confirm_pwd)) {
-			Toast.makeText(this, st4, 0).show();
+			Toast.makeText(this, st4, Toast.LENGTH_SHORT).show();
 			return;
 		} else if (!StringUtils.isPhoneNo(username)){
-			Toast.makeText(this, "请使用正确的手机号注册", 0).show();
+			Toast.makeText(this, "请使用正确的手机号注册", Toast.LENGTH_SHORT).show();
 		} else if (TextUtils.isEmpty(this.scCodePwdEditText.getText().toString().trim())) {
-			Toast.makeText(this, "请输入验证码", 0).show();
+			Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
 		} else if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(pwd)) {
 			// The screen closes only when registration succeeds; no error callback is given.
 			ApiClient.register(this, username, pwd, this.scCodePwdEditText.getText().toString().trim(), new ApiCallBack() {

@@ -136,7 +136,7 @@ public class TruckDetailsActivity extends Activity implements View.OnClickListen
 				String Telphone = entity.getHxacc();
 				Uri uri = Uri.parse("tel:" + Telphone);
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.CALL");
+				intent.setAction(Intent.ACTION_CALL);
 				intent.setData(uri);
 				startActivity(intent);
 

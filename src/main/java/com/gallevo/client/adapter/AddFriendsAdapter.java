@@ -99,7 +99,7 @@ public class AddFriendsAdapter extends ArrayAdapter<User> {
 				convertView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Toast.makeText(mCntext, "该联系人尚未开通飞蚂蚁", 0).show();
+						Toast.makeText(mCntext, "该联系人尚未开通飞蚂蚁", Toast.LENGTH_SHORT).show();
 					}
 				});
 				holder.unreadMsgView.setOnClickListener(new View.OnClickListener() {

@@ -12,7 +12,7 @@ public class SharedPreferencesUtil {
 	 */
 	public static void create(Context context){
 	 sharedPreferences = context.getSharedPreferences(
-			"filename", 0);// create
+			"filename", Context.MODE_PRIVATE);// create
 	}
 	
 	public static void put(String key,String value){

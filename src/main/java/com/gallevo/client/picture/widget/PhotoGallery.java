@@ -153,8 +153,8 @@ public class PhotoGallery extends Activity{
 				public void onLoadingCancelled(String imageUri, View view) {
 				}
 			});
-			// -1 is MATCH_PARENT, so each page fills the pager in both width and height.
-			container.addView(view, -1, -1);
+			// Each page fills the pager in both width and height.
+			container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			return view;
 		}
 	}

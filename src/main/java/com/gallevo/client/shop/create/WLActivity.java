@@ -80,7 +80,7 @@ public class WLActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter("UPDATE_ADDRESS");
         // RECEIVER_NOT_EXPORTED exists from API 33 on and keeps broadcasts from other apps away
         // from this receiver. Older versions use the plain overload.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter);
@@ -224,7 +224,7 @@ public class WLActivity extends BaseActivity {
                                 @Override
                                 public void response(Object object) {
                                     dissProgress();
-                                    Toast.makeText(WLActivity.this, "已提交", 1).show();
+                                    Toast.makeText(WLActivity.this, "已提交", Toast.LENGTH_LONG).show();
                                     // The screen closes only on success. On error it stays open
                                     // with its inputs so the user can submit again.
                                     finish();
@@ -234,7 +234,7 @@ public class WLActivity extends BaseActivity {
                                 @Override
                                 public void error(String msg) {
                                     dissProgress();
-                                    Toast.makeText(WLActivity.this, msg, 1).show();
+                                    Toast.makeText(WLActivity.this, msg, Toast.LENGTH_LONG).show();
                                 }
                             });
                 } else {
@@ -262,7 +262,7 @@ public class WLActivity extends BaseActivity {
                                             @Override
                                             public void response(Object object) {
                                                 dissProgress();
-                                                Toast.makeText(WLActivity.this, "已提交", 1).show();
+                                                Toast.makeText(WLActivity.this, "已提交", Toast.LENGTH_LONG).show();
                                                 finish();
                                             }
                                         }, new ApiException() {
@@ -270,14 +270,14 @@ public class WLActivity extends BaseActivity {
                                             @Override
                                             public void error(String msg) {
                                                 dissProgress();
-                                                Toast.makeText(WLActivity.this, msg, 1).show();
+                                                Toast.makeText(WLActivity.this, msg, Toast.LENGTH_LONG).show();
                                             }
                                         });
                             } else {
                                 dissProgress();
                                 // On upload failure no shop request is sent, and the picked image
                                 // paths are kept for a retry.
-                                Toast.makeText(WLActivity.this, "图片上传失败,请重试", 1).show();
+                                Toast.makeText(WLActivity.this, "图片上传失败,请重试", Toast.LENGTH_LONG).show();
                             }
                         }
                     });
@@ -316,7 +316,7 @@ public class WLActivity extends BaseActivity {
                                         @Override
                                         public void response(Object object) {
                                             dissProgress();
-                                            Toast.makeText(WLActivity.this, "已提交", 1).show();
+                                            Toast.makeText(WLActivity.this, "已提交", Toast.LENGTH_LONG).show();
                                             finish();
                                         }
                                     }, new ApiException() {
@@ -324,12 +324,12 @@ public class WLActivity extends BaseActivity {
                                         @Override
                                         public void error(String msg) {
                                             dissProgress();
-                                            Toast.makeText(WLActivity.this, msg, 1).show();
+                                            Toast.makeText(WLActivity.this, msg, Toast.LENGTH_LONG).show();
                                         }
                                     });
                         } else {
                             dissProgress();
-                            Toast.makeText(WLActivity.this, "图片上传失败,请重试", 1).show();
+                            Toast.makeText(WLActivity.this, "图片上传失败,请重试", Toast.LENGTH_LONG).show();
                         }
                     }
                 });
@@ -369,7 +369,7 @@ public class WLActivity extends BaseActivity {
                                         @Override
                                         public void response(Object object) {
                                             dissProgress();
-                                            Toast.makeText(WLActivity.this, "已提交", 1).show();
+                                            Toast.makeText(WLActivity.this, "已提交", Toast.LENGTH_LONG).show();
                                             finish();
                                         }
                                     }, new ApiException() {
@@ -377,12 +377,12 @@ public class WLActivity extends BaseActivity {
                                         @Override
                                         public void error(String msg) {
                                             dissProgress();
-                                            Toast.makeText(WLActivity.this, msg, 1).show();
+                                            Toast.makeText(WLActivity.this, msg, Toast.LENGTH_LONG).show();
                                         }
                                     });
                         } else {
                             dissProgress();
-                            Toast.makeText(WLActivity.this, "图片上传失败,请重试", 1).show();
+                            Toast.makeText(WLActivity.this, "图片上传失败,请重试", Toast.LENGTH_LONG).show();
                         }
                     }
                 });

@@ -165,15 +165,15 @@ public class GCCPAddActivity extends BaseActivity {
 		// All four text fields are required. A cover image is required only when adding, since an
 		// edit can fall back to the stored one.
 		if (StringUtils.contentIsNull(jjbh)) {
-			Toast.makeText(this, "请完善资料后再提交", 0).show();
+			Toast.makeText(this, "请完善资料后再提交", Toast.LENGTH_SHORT).show();
 		} else if (StringUtils.contentIsNull(jjjg)) {
-			Toast.makeText(this, "请完善资料后再提交", 0).show();
+			Toast.makeText(this, "请完善资料后再提交", Toast.LENGTH_SHORT).show();
 		} else if (StringUtils.contentIsNull(jjmc)) {
-			Toast.makeText(this, "请完善资料后再提交", 0).show();
+			Toast.makeText(this, "请完善资料后再提交", Toast.LENGTH_SHORT).show();
 		} else if (StringUtils.contentIsNull(jjtype)) {
-			Toast.makeText(this, "请完善资料后再提交", 0).show();
+			Toast.makeText(this, "请完善资料后再提交", Toast.LENGTH_SHORT).show();
 		} else if (action == 0 && "".equals(imgurl)) {
-			Toast.makeText(this, "请完善资料后再提交", 0).show();
+			Toast.makeText(this, "请完善资料后再提交", Toast.LENGTH_SHORT).show();
 		} else {
 			showProgress("正在提交信息...");
 			// No new image was chosen, so this is an edit and the stored last URL is sent again

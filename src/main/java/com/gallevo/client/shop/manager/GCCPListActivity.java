@@ -107,7 +107,7 @@ public class GCCPListActivity extends BaseActivity{
 							
 							@Override
 							public void error(String error) {
-								Toast.makeText(GCCPListActivity.this, error, 0).show();
+								Toast.makeText(GCCPListActivity.this, error, Toast.LENGTH_SHORT).show();
 							}
 						});
 					}
@@ -179,7 +179,7 @@ public class GCCPListActivity extends BaseActivity{
 				if (page > 1) {
 					GCCPListActivity.this.page--;
 				}
-				Toast.makeText(GCCPListActivity.this, error, 0).show();
+				Toast.makeText(GCCPListActivity.this, error, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

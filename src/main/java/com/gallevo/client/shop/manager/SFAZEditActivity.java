@@ -165,7 +165,7 @@ public class SFAZEditActivity extends BaseActivity{
 							// The progress dialog is closed on both outcomes, but the screen
 							// closes only on success.
 							dissProgress();
-							Toast.makeText(SFAZEditActivity.this, "信息已提交", 0).show();
+							Toast.makeText(SFAZEditActivity.this, "信息已提交", Toast.LENGTH_SHORT).show();
 							finish();
 						}
 					}, new ApiException() {
@@ -173,12 +173,12 @@ public class SFAZEditActivity extends BaseActivity{
 						@Override
 						public void error(String error) {
 							dissProgress();
-							Toast.makeText(SFAZEditActivity.this, error, 0).show();
+							Toast.makeText(SFAZEditActivity.this, error, Toast.LENGTH_SHORT).show();
 						}
 					});
 				} else {
 					dissProgress();
-					Toast.makeText(SFAZEditActivity.this, "图片上传失败,请重试.", 0).show();
+					Toast.makeText(SFAZEditActivity.this, "图片上传失败,请重试.", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -223,7 +223,7 @@ public class SFAZEditActivity extends BaseActivity{
 			
 			@Override
 			public void error(String error) {
-				Toast.makeText(SFAZEditActivity.this, error, 0).show();
+				Toast.makeText(SFAZEditActivity.this, error, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

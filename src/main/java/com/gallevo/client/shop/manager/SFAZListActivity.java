@@ -103,7 +103,7 @@ public class SFAZListActivity extends BaseActivity{
 							
 							@Override
 							public void response(Object object) {
-								Toast.makeText(SFAZListActivity.this, "已删除", 0).show();
+								Toast.makeText(SFAZListActivity.this, "已删除", Toast.LENGTH_SHORT).show();
 								page =1;
 								getList(page);
 							}
@@ -111,7 +111,7 @@ public class SFAZListActivity extends BaseActivity{
 							
 							@Override
 							public void error(String error) {
-								Toast.makeText(SFAZListActivity.this, error, 0).show();
+								Toast.makeText(SFAZListActivity.this, error, Toast.LENGTH_SHORT).show();
 							}
 						});
 					}
@@ -195,7 +195,7 @@ public class SFAZListActivity extends BaseActivity{
 				if (page > 1) {
 					SFAZListActivity.this.page--;
 				}
-				Toast.makeText(SFAZListActivity.this, error, 0).show();
+				Toast.makeText(SFAZListActivity.this, error, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -68,7 +68,7 @@ public class SFInfoActivity extends BaseActivity{
 		}, new ApiException() {
 			@Override
 			public void error(String error) {
-				Toast.makeText(SFInfoActivity.this, error, 0).show();
+				Toast.makeText(SFInfoActivity.this, error, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
