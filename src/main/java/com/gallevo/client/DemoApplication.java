@@ -78,10 +78,10 @@ public class DemoApplication extends Application {
 		// The receiver is registered at runtime and lives as long as the process does.
 		receiver = new BootReceiver();
 		IntentFilter filter = new IntentFilter();  
-	    filter.addAction("android.intent.action.TIME_TICK");  
+	    filter.addAction(Intent.ACTION_TIME_TICK);  
 	    filter.addAction(Intent.ACTION_BOOT_COMPLETED);  
 	    filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);  
-	    filter.addAction("android.intent.action.SCREEN_ON");  
+	    filter.addAction(Intent.ACTION_SCREEN_ON);  
 	    registerReceiver(receiver, filter);
 	    manager = new LLocationManager(this);
 	    manager.setmLocarionCallBack(new LLSearchCallBack() {
@@ -180,9 +180,8 @@ public class DemoApplication extends Application {
 	 * 检查权限
 	 */
 	public static boolean hasPermission(Context context, String strPermission) {
-		PackageManager localPackageManager = context.getPackageManager();
 		// Only PERMISSION_GRANTED (0) counts as granted; any other result returns false.
-		if (localPackageManager.checkPermission(strPermission, getPackageName(context)) != 0) {
+		if (context.getPackageManager().checkPermission(strPermission, getPackageName(context)) != PackageManager.PERMISSION_GRANTED) {
 			return false;
 		}
 		return true;
@@ -201,8 +200,7 @@ public class DemoApplication extends Application {
 	}
 
 	public static String getPackageName(Context context) {
-		String pkgName = getPackageInfo(context).packageName;
-		return pkgName;
+		return getPackageInfo(context).packageName;
 	}
 	
 	@Override
@@ -220,8 +218,8 @@ public class DemoApplication extends Application {
 	        String action = intent.getAction();  
 	        // TIME_TICK arrives once a minute, so while registered this asks for a friends refresh
 	        // every minute, and for a location fix too when the network is up.
-	        if ("android.intent.action.TIME_TICK".equals(action)  
-	                || Intent.ACTION_BOOT_COMPLETED.equals(action) || ConnectivityManager.CONNECTIVITY_ACTION.equals(action) || "android.intent.action.SCREEN_ON".equals(action)) {// system time change or reboot and network change and screen on 
+	        if (Intent.ACTION_TIME_TICK.equals(action)  
+	                || Intent.ACTION_BOOT_COMPLETED.equals(action) || ConnectivityManager.CONNECTIVITY_ACTION.equals(action) || Intent.ACTION_SCREEN_ON.equals(action)) {// system time change or reboot and network change and screen on 
 	        	Intent broadint = new Intent("PLEASE_UPDATE_FRIENDS");	
 	  	      	sendBroadcast(broadint);
 	  	      	if(CommonUtils.isNetWorkConnected(DemoApplication.this)){

@@ -43,7 +43,7 @@ public class ClairvoyanceListActivity extends BaseActivity {
 				// String rows are header entries rather than data: "0" opens the create screen,
 				// and any other string opens the user's own list.
 				if(parent.getItemAtPosition(position) instanceof String){
-					if("0".equals((String)(parent.getItemAtPosition(position)))){//编写目标
+					if("0".equals(parent.getItemAtPosition(position))){//编写目标
 						Intent intent =new Intent(ClairvoyanceListActivity.this,ClairvoyanceWeclomActivity.class);
 						startActivity(intent);
 					}else{//查看目标列表

@@ -26,7 +26,7 @@ public class CountyListActivity extends Activity {
 	private HashMap<String, String> params;// 用来接收address的参数
 	private ArrayList<AddressEntity> mList;
 	private AddressAdapter mAdapter;
-	private String CountyId = "";
+	private String cityId = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -34,10 +34,10 @@ public class CountyListActivity extends Activity {
 		DemoApplication.activitys.add(this);
 		setContentView(R.layout.activity_province);
 		// Both extras are required; getExtras must not be null here.
-		CountyId = (String) getIntent().getExtras().get("city");
+		cityId = (String) getIntent().getExtras().get("city");
 		params = (HashMap<String, String>) getIntent().getExtras().get("params");
 		init();
-		getAddressList(this.CountyId);
+		getAddressList(this.cityId);
 	}
 
 	public void init() {
@@ -61,8 +61,8 @@ public class CountyListActivity extends Activity {
 		});
 	}
 
-	public void getAddressList(String CountyId) {
-		ApiClient.getAddressList(this, CountyId, new ApiListCallBack() {
+	public void getAddressList(String cityId) {
+		ApiClient.getAddressList(this, cityId, new ApiListCallBack() {
 			@Override
 			public <T> void response(ArrayList<T> list) {
 				// Replacing mList keeps click positions pointing at the list the adapter shows.

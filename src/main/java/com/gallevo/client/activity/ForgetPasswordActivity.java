@@ -121,12 +121,12 @@ public class ForgetPasswordActivity extends Activity {
 	@SuppressLint("ShowToast")
 	public void commit(View v) {
 		password = mPassword.getText().toString().trim();
-		String coom = mMPassword.getText().toString().trim();
+		String confirmPassword = mMPassword.getText().toString().trim();
 		if (password == null || "".equals(password)) {
 			Toast.makeText(this, "请输入密码", Toast.LENGTH_LONG).show();
 			return;
 		}
-		if (!password.equals(coom)) {
+		if (!password.equals(confirmPassword)) {
 			Toast.makeText(this, "您两次输入的密码不一致", Toast.LENGTH_LONG).show();
 			return;
 		}
@@ -181,7 +181,6 @@ public class ForgetPasswordActivity extends Activity {
 			public void run() {
 				int num = 120;
 				while (num >= 0) {
-					Thread.currentThread();
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {

@@ -38,7 +38,7 @@ public class NewFriendsMsgActivity extends BaseActivity {
 		adapter =new NewFriendsMsgAdapter(this, 1, msgs);
 		listView.setAdapter(adapter);
 		//设置所有邀请tag为已读
-		User user = (User) ApiClient.getFriends().get("item_new_friends");
+		User user = ApiClient.getFriends().get("item_new_friends");
 		user.setUnreadMsgCount(0);
 		
 		//注册一个广播用来更新界面

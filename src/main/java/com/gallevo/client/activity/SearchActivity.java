@@ -321,16 +321,16 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 				// Positions are offset by one, so row 1 reads mList index 0. Type 1 opens a
 				// provider, 2 opens a truck, and 3 and 4 share the driver screen. Any other type
 				// does nothing.
-				String mark = mList.get(position-1).getType();
-				if(mark.equals("1")){
+				String type = mList.get(position-1).getType();
+				if(type.equals("1")){
 					Intent intent = new Intent(SearchActivity.this, ServiceProvideAvtivity.class);
 					intent.putExtra("uid", mList.get(position-1).getUid());
 					startActivity(intent);
-				}else if(mark.equals("2")){
+				}else if(type.equals("2")){
 					Intent intent = new Intent(SearchActivity.this, TruckDetailsActivity.class);
 					intent.putExtra("uid", mList.get(position-1).getUid());
 					startActivity(intent);
-				}else if(mark.equals("3") || mark.equals("4")){
+				}else if(type.equals("3") || type.equals("4")){
 					Intent intent = new Intent(SearchActivity.this, DriverDetailsavtivity.class);
 					intent.putExtra("uid", mList.get(position-1).getUid());
 					startActivity(intent);

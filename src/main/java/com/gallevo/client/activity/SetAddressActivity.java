@@ -89,7 +89,7 @@ public class SetAddressActivity extends Activity {
 		if (map != null && !map.isEmpty()) {
 			Iterator<Map.Entry<String, String>> iter = map.entrySet().iterator();
 			while (iter.hasNext()) {
-				Map.Entry<String, String> entry = (Map.Entry<String, String>) iter.next();
+				Map.Entry<String, String> entry = iter.next();
 				String key = entry.getKey();
 			    String val = entry.getValue();
 				HashMap<String, String> params = new HashMap<String, String>();

@@ -57,7 +57,7 @@ public class UserInfoActivity extends Activity {
 				case 10089:
 					String avatar = (String) msg.obj;
 					DemoApplication.imageLoader.displayImage(avatar,mAvatar,DemoApplication.options);
-					Toast.makeText(UserInfoActivity.this, "头像已修改", 0).show();
+					Toast.makeText(UserInfoActivity.this, "头像已修改", Toast.LENGTH_SHORT).show();
 					ApiClient.pushMyUpdateToFriends(mUser);
 					break;
 				default:
@@ -160,7 +160,7 @@ public class UserInfoActivity extends Activity {
 	private String mImagePath = "";
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(resultCode == -1 && data != null){
+		if(resultCode == RESULT_OK && data != null){
 			switch (requestCode) {
 			case 11086:
 				Boolean have_image = data.getBooleanExtra("result", false);
@@ -206,8 +206,7 @@ public class UserInfoActivity extends Activity {
                 conn.setUseCaches(false);
                 conn.setRequestProperty("Charset", "UTF-8");
                 conn.setRequestProperty("ser-Agent", "Fiddler");
-                String freedom = "--my_boundary--";
-                conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + freedom);
+                conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + NetUtil.BOUNDARY);
 
                 // 设置请求头与请求的内容分隔开
                 OutputStream os = conn.getOutputStream();
@@ -241,7 +240,7 @@ public class UserInfoActivity extends Activity {
                 	runOnUiThread(new Runnable() {
                 		@Override
                 		public void run() {
-                			Toast.makeText(UserInfoActivity.this, "更新头像失败", 0).show();
+                			Toast.makeText(UserInfoActivity.this, "更新头像失败", Toast.LENGTH_SHORT).show();
                 		}
                 	});
                 }
@@ -251,7 +250,7 @@ public class UserInfoActivity extends Activity {
                 runOnUiThread(new Runnable() {
                 	@Override
                 	public void run() {
-                		Toast.makeText(UserInfoActivity.this, "更新头像失败", 0).show();
+                		Toast.makeText(UserInfoActivity.this, "更新头像失败", Toast.LENGTH_SHORT).show();
                 	}
                 });
             }

@@ -71,14 +71,14 @@ public class ClairvoyanceListAdapter extends BaseAdapter {
 			if(convertView==null){
 				convertView = mInflater.inflate(R.layout.my_cairvoyance_list_item_head, null);
 				TextView countTextView = (TextView) convertView.findViewById(R.id.textView3);
-				countTextView.setText(mCount+"");
+				countTextView.setText(mCount);
 			}else if(convertView instanceof LinearLayout){
 				TextView countTextView = (TextView) convertView.findViewById(R.id.textView3);
-				countTextView.setText(mCount+"");
+				countTextView.setText(mCount);
 			}else{
 				convertView = mInflater.inflate(R.layout.my_cairvoyance_list_item_head, null);
 				TextView countTextView = (TextView) convertView.findViewById(R.id.textView3);
-				countTextView.setText(mCount+"");
+				countTextView.setText(mCount);
 			}
 		}else{
 			ViewHolder viewHolder;

@@ -29,7 +29,7 @@ public class LOverlayManager extends OverlayManager {
 	 * Returns true for every marker without doing anything else.
 	 */
 	@Override
-	public boolean onMarkerClick(Marker arg0) {
+	public boolean onMarkerClick(Marker marker) {
 		//监听标记点
 		return true;
 	}

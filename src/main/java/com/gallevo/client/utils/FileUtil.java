@@ -20,6 +20,7 @@ import java.util.Locale;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -186,9 +187,8 @@ public class FileUtil {
 					Bitmap bm = null;
 					DefaultHttpClient client = new DefaultHttpClient();
 					HttpGet get = new HttpGet(path);
-					HttpResponse response;
-					response = client.execute(get);
-					if (response.getStatusLine().getStatusCode() == 200) {
+					HttpResponse response = client.execute(get);
+					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						HttpEntity entity = response.getEntity();
 						byte[] by = EntityUtils.toByteArray(entity);
 						bm = getBitmap(by, width, height);
@@ -236,7 +236,6 @@ public class FileUtil {
 		opts.inJustDecodeBounds = false;
 
 		// 获取bitmap对象
-		Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length,opts);
-		return bitmap;
+		return BitmapFactory.decodeByteArray(data, 0, data.length,opts);
 	}
 }

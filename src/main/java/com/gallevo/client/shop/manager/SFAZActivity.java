@@ -96,10 +96,9 @@ public class SFAZActivity extends BaseActivity {
 			public void response(Object object) {
 				JSONObject json = (JSONObject) object;
 				try {
-					String st = json.getString("anzhuang");
 					// "anzhuang" is a pipe-separated list of names. The pipe is escaped because
 					// split takes a regex.
-					String[] type = st.split("\\|");
+					String[] type = json.getString("anzhuang").split("\\|");
 					JSONArray imgs = json.getJSONArray("imgs");
 					String[] img = new String[imgs.length()];
 					for (int j = 0; j < imgs.length(); j++) {

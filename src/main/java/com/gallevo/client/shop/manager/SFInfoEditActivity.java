@@ -177,15 +177,15 @@ public class SFInfoEditActivity extends BaseActivity {
 						"params");
 
 				if (sendmap.containsKey("sheng")) {
-					mUser.setSheng((String) sendmap.get("sheng"));
+					mUser.setSheng(sendmap.get("sheng"));
 				}
 				if (sendmap.containsKey("shi")) {
-					mUser.setShi((String) sendmap.get("shi"));
+					mUser.setShi(sendmap.get("shi"));
 				}
 				// A literal "null" string and a null value both leave xian as "".
 				if (sendmap.containsKey("xian")
 						&& !"null".equals(sendmap.get("xian"))) {
-					mUser.setXian(sendmap.get("xian") != null ? (String) sendmap
+					mUser.setXian(sendmap.get("xian") != null ? sendmap
 							.get("xian") : "");
 				}
 

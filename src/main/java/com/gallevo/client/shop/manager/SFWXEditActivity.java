@@ -119,10 +119,9 @@ public class SFWXEditActivity extends BaseActivity {
 					
 					if(have_image){
 						imgurl = data.getStringExtra("image_path");
-						Bitmap bm = null;
 						// The preview is decoded at a third of the screen width. On a 1080 px wide
 						// screen that is 360x360.
-						bm = CropImage.optimizeBitmap(imgurl, DemoApplication.metrics.widthPixels/3, DemoApplication.metrics.widthPixels/3);
+						Bitmap bm = CropImage.optimizeBitmap(imgurl, DemoApplication.metrics.widthPixels/3, DemoApplication.metrics.widthPixels/3);
 						mIcon.setImageBitmap(bm);
 					}
 				}
@@ -160,13 +159,13 @@ public class SFWXEditActivity extends BaseActivity {
 						// Drops the trailing "|". With nothing selected the string stays empty.
 						sb.delete(sb.length() - 1, sb.length());
 					}
-					String anzhuang = sb.toString();
+					String weixiu = sb.toString();
 					
 					//不为空则提交信息
 					ApiClient.addSFWX(
 							SFWXEditActivity.this, 
 							UserInfoUtil.getUID(SFWXEditActivity.this), 
-							anzhuang,
+							weixiu,
 							url,
 							new ApiCallBack() {
 								@Override

@@ -111,7 +111,7 @@ public class WLSignActivity extends BaseActivity {
 						public void result(ArrayList<String> path) {
 							// A first entry of "-1" counts as a failed upload, and no server
 							// update is made.
-							if ("-1".equals(path.get(0)) || "-1".equals(path.get(0))) {
+							if ("-1".equals(path.get(0))) {
 								dissProgress();
 								Toast.makeText(WLSignActivity.this, "图片上传失败,请重试", Toast.LENGTH_LONG).show();
 							} else {
@@ -156,7 +156,7 @@ public class WLSignActivity extends BaseActivity {
 						
 						@Override
 						public void result(ArrayList<String> path) {
-							if ("-1".equals(path.get(0)) || "-1".equals(path.get(0))) {
+							if ("-1".equals(path.get(0))) {
 								dissProgress();
 								Toast.makeText(WLSignActivity.this, "图片上传失败,请重试", Toast.LENGTH_LONG).show();
 							} else {

@@ -71,8 +71,8 @@ public class GCCPAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			convertView = mInflater.inflate(R.layout.gc_shop_manager_cp_item,
 					null);
-			holder.number = (TextView) convertView.findViewById(R.id.che_number); //名称
-			holder.type = (TextView) convertView.findViewById(R.id.textView1); //出厂价
+			holder.name = (TextView) convertView.findViewById(R.id.che_number); //名称
+			holder.price = (TextView) convertView.findViewById(R.id.textView1); //出厂价
 			holder.edit = (TextView) convertView.findViewById(R.id.textView6);
 			holder.delete = (TextView) convertView.findViewById(R.id.textView5);
 			holder.icon = (ImageView) convertView.findViewById(R.id.imageView1);
@@ -81,8 +81,8 @@ public class GCCPAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		final GCCPEntity entity = mList.get(position);
-		holder.number.setText(entity.getName());
-		holder.type.setText("出厂价:"+entity.getPrice());
+		holder.name.setText(entity.getName());
+		holder.price.setText("出厂价:"+entity.getPrice());
 		// Only the last URL in the array is shown. A null or empty array shows the default image,
 		// not the picture of the product this recycled row showed before.
 		String url = "";
@@ -117,8 +117,8 @@ public class GCCPAdapter extends BaseAdapter {
 	}
 
 	class ViewHolder {
-		TextView number;
-		TextView type;
+		TextView name;
+		TextView price;
 		TextView lenght;
 		TextView lifang;
 		TextView zaizhong;
